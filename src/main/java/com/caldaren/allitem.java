@@ -163,7 +163,7 @@ public void getData()
         jqitems jq = new jqitems(all.get(mStart*i+8),all.get(mStart*i+1),all.get(mStart*i+2),
                 all.get(mStart*i+0),all.get(mStart*i+3),all.get(mStart*i+4),all.get(mStart*i+5),
                 all.get(mStart*i+6),all.get(mStart*i+7),all.get(mStart*i+9),all.get(mStart*i+10),
-                all.get(mStart*i+10));
+                all.get(mStart*i+11));
         
         allitmes.add(jq);
     }

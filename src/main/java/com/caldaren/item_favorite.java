@@ -111,7 +111,7 @@ public class item_favorite extends customerActivity {
 							c.getString(8), //longitude
 							c.getString(9), //city
 							c.getString(10), //province
-							c.getString(11));  //type
+							c.getString(12));  //city
 					item_favorite.add(item);
 				} while (c.moveToNext());
 			}

@@ -165,7 +165,7 @@ public class item_search extends Activity {
 
 			jqitems jqitem = new jqitems(all.get(i * 12 + 8), all.get(i * 12 + 1), all.get(i * 12 + 2), all.get(i * 12), all.get(i * 12 + 3),
 					all.get(i * 12 + 4), all.get(i * 12 + 5), all.get(i * 12 + 6), all.get(i * 12 + 7), all.get(i * 12 + 9), all.get(i * 12 + 10),
-					all.get(i * 12 + 10));
+					all.get(i * 12 + 11));
 			allitmes.add(jqitem);
 		}
 

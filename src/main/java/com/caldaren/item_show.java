@@ -3,6 +3,7 @@ package com.caldaren;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -101,6 +102,10 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 		Button btn_item_guanzhu = (Button) findViewById(R.id.btn_item_guanzhu);
 		btn_item_guanzhu.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
+				db.execSQL("insert into tour_favorite (tour_id,tour_title,tour_imageUrl,tour_address,tour_rate,tour_price,tour_classname,tour_phone,tour_latiude,tour_longitude,tour_gotocount,tour_city) values (?,?,?,?,?,?,?,?,?,?,?,?)",
+						new Object[] { jq.getid(), jq.getTitle(), jq.getImageUrl(), jq.getAddress(), jq.getRate(), jq.GetPrice(), jq.classname(), jq.getPhone(), jq.getLatiude(), jq.getLongitude(), jq.getGotocount(), jq.GetCity() });
+				db.close();
 				Toast toast = Toast.makeText(getApplicationContext(), "关注成功",
 						Toast.LENGTH_SHORT);
 				// 消息条居中显示

@@ -320,6 +320,17 @@ public class tourmain extends customerActivity implements ViewFactory{
 		});
     }
     public void show_more_dialog(){
+    	showDialog(ICON_LIST_DIALOG);
+    }
+    @Override
+    protected Dialog onCreateDialog(int id) {
+    	if(id!=ICON_LIST_DIALOG)
+    		return super.onCreateDialog(id);
+    	return new AlertDialog.Builder(this).setAdapter(new ListItemAdapter(), new DialogInterface.OnClickListener() {
+    		public void onClick(DialogInterface dialog, int which) {
+    			startActivity(new Intent(tourmain.this, which==0?item_favorite.class:info_more.class));
+    		}
+    	}).create();
     }
     public void get_top10(){
     	Log.d("tourmain",isAll+":"+page);

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.caldaren.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
 public class DBHelper extends SQLiteOpenHelper
 {
 	public static final String DATABASE_NAME = "caldaren.db";
@@ -12,9 +18,12 @@ public class DBHelper extends SQLiteOpenHelper
 	 */
 	private static final int VERSION = 1;
 
+	private Context context;
+
 	public DBHelper(Context context)
 	{
 		super(context, DATABASE_NAME, null, VERSION);
+		this.context = context;
 	}
 
 	@Override
@@ -37,6 +46,26 @@ public class DBHelper extends SQLiteOpenHelper
 		db.execSQL(sqlFavorite);
 
 		db.execSQL(sqlCity);
+
+		// 城市列表：res/raw/citycodefile 每行一个城市，字段顺序同 tour_city 第 1–8 列
+		try
+		{
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					context.getResources().openRawResource(R.raw.citycodefile), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null)
+			{
+				if (line.trim().length() > 0)
+					db.execSQL("INSERT INTO tour_city (city_id,city_province,city_name,city_pinyin," +
+							"city_latiude,city_longitude,city_py,city_provincepy) VALUES (?,?,?,?,?,?,?,?)",
+							line.trim().split(","));
+			}
+			reader.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class service
 {
-	private String url = "http://203.0.113.10:8022/ipowPhoneService.asmx";
+	private String url = System.getProperty("caldaren.service", "http://203.0.113.10:8022/ipowPhoneService.asmx");
 
 	private String nameSpace = "http://tempuri.org/";
 
