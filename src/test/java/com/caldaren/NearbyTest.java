@@ -134,6 +134,7 @@ public class NearbyTest
 	{
 		item_jiaotong j = run(item_jiaotong.class, tab(near(R.id.jiaotong), "tab4Intent"));
 		assertEquals("西湖", j.zhongdian.getText().toString());
+		assertEquals(120130000, j.mMapView.getMapCenter().getLongitudeE6(), 1);
 		j.qidian.setText("北山街公交站");
 		j.search_go.performClick();
 		Stub.idleUntil(() -> !j.mMapView.getOverlays().isEmpty());

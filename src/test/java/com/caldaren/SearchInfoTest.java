@@ -133,7 +133,7 @@ public class SearchInfoTest
 		lv.performItemClick(null, 3, 3);
 		assertEquals("合作方式", shadowOf(m).getNextStartedActivity().getStringExtra("title"));
 		m.findViewById(R.id.ibtn_top_back).performClick();
-		next(m, tourmain.class);
+		assertEquals(tourmain.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(m.isFinishing());
 	}
 
