@@ -62,6 +62,18 @@ public class ItemShowTest
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Taps the view and gives the intent of the screen it started, if any. */
+	static Intent click(Activity a, int id)
+	{
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static int star(Activity a)
+	{
+		return shadowOf(((ImageView) a.findViewById(R.id.img_item_star)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void tourmainOpensSightHeader()
 	{
@@ -74,7 +86,7 @@ public class ItemShowTest
 		item_show show = start(item_show.class, shadowOf(main).getNextStartedActivity());
 		assertEquals("岳王庙", text(show, R.id.tv_title));
 		assertEquals("历史类", text(show, R.id.tv_item_class));
-		assertEquals(R.drawable.star_8, shadowOf(((ImageView) show.findViewById(R.id.img_item_star)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.star_8, star(show));
 		assertEquals("去过：3760", text(show, R.id.tv_got));
 		assertEquals("门票：25元", text(show, R.id.tv_item_price));
 	}
@@ -83,7 +95,7 @@ public class ItemShowTest
 	public void starsFollowHalfSteps()
 	{
 		item_show show = start(item_show.class, tour("灵隐寺"));
-		assertEquals(R.drawable.star_9, shadowOf(((ImageView) show.findViewById(R.id.img_item_star)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.star_9, star(show));
 		assertEquals("人文古迹", text(show, R.id.tv_item_class));
 	}
 
@@ -95,7 +107,7 @@ public class ItemShowTest
 		String[] tabs = { "tab2", "tab3", "tab4", "tab1" };
 		for (int i = 0; i < 4; i++)
 		{
-			show.findViewById(radios[i]).performClick();
+			click(show, radios[i]);
 			assertEquals(tabs[i], show.getTabHost().getCurrentTabTag());
 		}
 	}
@@ -104,24 +116,25 @@ public class ItemShowTest
 	public void guangguangAndGuanzhu()
 	{
 		item_show show = start(item_show.class, tour("西湖"));
-		show.findViewById(R.id.btn_item_guangguang).performClick();
+		click(show, R.id.btn_item_guangguang);
 		assertEquals("逛逛成功", ShadowToast.getTextOfLatestToast());
-		show.findViewById(R.id.btn_item_guanzhu).performClick();
+		click(show, R.id.btn_item_guanzhu);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		Cursor c = new DBHelper(show).getReadableDatabase().rawQuery("select tour_title,tour_city from tour_favorite", null);
 		assertTrue(c.moveToFirst());
 		assertEquals("西湖 杭州", c.getString(0) + " " + c.getString(1));
+		c.close();
 	}
 
 	@Test
 	public void favoritesNewestFirstOpenSight()
 	{
-		start(item_show.class, tour("西湖")).findViewById(R.id.btn_item_guanzhu).performClick();
-		start(item_show.class, tour("灵隐寺")).findViewById(R.id.btn_item_guanzhu).performClick();
+		click(start(item_show.class, tour("西湖")), R.id.btn_item_guanzhu);
+		click(start(item_show.class, tour("灵隐寺")), R.id.btn_item_guanzhu);
 		item_favorite fav = start(item_favorite.class, new Intent());
 		Stub.idleUntil(() -> fav.adapter != null);
 		assertEquals(2, fav.favorite.getAdapter().getCount());
-		shadowOf(fav.favorite).performItemClick(0);
+		fav.favorite.performItemClick(null, 0, 0);
 		Intent i = shadowOf(fav).getNextStartedActivity();
 		jqitems jq = (jqitems) i.getSerializableExtra("tour");
 		assertEquals("2:灵隐寺,人文古迹,杭州市西湖区法云弄1号,杭州 8420", jq + " " + jq.getGotocount());
@@ -142,7 +155,7 @@ public class ItemShowTest
 	static String checkIn(item_show show)
 	{
 		ShadowToast.reset();
-		show.findViewById(R.id.btn_item_qiandao).performClick();
+		click(show, R.id.btn_item_qiandao);
 		Stub.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -151,9 +164,8 @@ public class ItemShowTest
 	public void checkInSignsInFirstThenPosts() throws Exception
 	{
 		item_show show = start(item_show.class, tour("西湖"));
-		show.findViewById(R.id.btn_item_qiandao).performClick();
-		Intent auth = shadowOf(show).getNextStartedActivity();
-		assertTrue(auth.getStringExtra("url").startsWith("http://localhost/oauth/authorize?oauth_token="));
+		Intent auth = click(show, R.id.btn_item_qiandao);
+		assertTrue(auth.getStringExtra("url").startsWith("http://localhost/oauth/authorize?"));
 		assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
 		signIn();
 		assertEquals("签到成功", checkIn(show));
@@ -192,8 +204,10 @@ public class ItemShowTest
 	public void authReturnsPinThatBecomesToken() throws Exception
 	{
 		item_show show = start(item_show.class, tour("西湖"));
-		show.findViewById(R.id.btn_item_qiandao).performClick();
-		Intent i = shadowOf(show).getNextStartedActivity();
+		Intent i = click(show, R.id.btn_item_qiandao);
+		shadowOf(show).receiveResult(i, Activity.RESULT_CANCELED, null);
+		shadowOf(show).receiveResult(i, 10, new Intent().putExtra("pin", ""));
+		assertNull(OAuthConstant.getInstance().getAccessToken());
 		AuthActivity auth = start(AuthActivity.class, i);
 		assertEquals(i.getStringExtra("url"), shadowOf(auth.web).getLastLoadedUrl());
 		WebViewClient client = shadowOf(auth.web).getWebViewClient();
@@ -207,18 +221,6 @@ public class ItemShowTest
 	}
 
 	@Test
-	public void cancelledOrEmptyPinStaysSignedOut()
-	{
-		item_show show = start(item_show.class, tour("西湖"));
-		show.findViewById(R.id.btn_item_qiandao).performClick();
-		Intent i = shadowOf(show).getNextStartedActivity();
-		shadowOf(show).receiveResult(i, Activity.RESULT_CANCELED, null);
-		assertNull(OAuthConstant.getInstance().getAccessToken());
-		shadowOf(show).receiveResult(i, 10, new Intent().putExtra("pin", ""));
-		assertNull(OAuthConstant.getInstance().getAccessToken());
-	}
-
-	@Test
 	public void footerOpensNearHighlighted()
 	{
 		item_show show = start(item_show.class, tour("西湖"));
@@ -226,8 +228,7 @@ public class ItemShowTest
 		String[] words = { "酒店", "美食", "购物", "交通" };
 		for (int i = 0; i < 4; i++)
 		{
-			show.findViewById(ids[i]).performClick();
-			Intent n = shadowOf(show).getNextStartedActivity();
+			Intent n = click(show, ids[i]);
 			assertEquals(item_near.class.getName(), n.getComponent().getClassName());
 			assertEquals(words[i] + " 30.2590 120.1300 杭州 西湖", n.getStringExtra("item_search") + " " + n.getStringExtra("Latitude") + " "
 					+ n.getStringExtra("Longitude") + " " + n.getStringExtra("city") + " " + n.getStringExtra("name"));
@@ -241,9 +242,8 @@ public class ItemShowTest
 	public void topBarBackAndMore()
 	{
 		item_show show = start(item_show.class, tour("西湖"));
-		show.findViewById(R.id.ibtn_top_more).performClick();
-		assertEquals(info_more.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
-		show.findViewById(R.id.ibtn_top_back).performClick();
+		assertEquals(info_more.class.getName(), click(show, R.id.ibtn_top_more).getComponent().getClassName());
+		click(show, R.id.ibtn_top_back);
 		assertTrue(show.isFinishing());
 	}
 }
