@@ -432,8 +432,8 @@ public class tourmain extends customerActivity implements ViewFactory{
     }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 1 means a city was chosen; all paging state and cached lists are reset before
-		// reloading for it.
+		// resultCode 1 means a city was chosen; all paging state, class mode and cached lists are
+		// reset before reloading for it.
 		if(resultCode==1){
 			SharedPreferences sp=preferences(this);
     		city=new cityclass(sp.getInt("city_id",0),
@@ -450,6 +450,10 @@ public class tourmain extends customerActivity implements ViewFactory{
     		lastitem=0;
     		top3itmes=new ArrayList<jqitems>();
     		tourclass=new ArrayList<tour_class>();	
+    		isAll=false;
+    		if(!hasFootView){
+    		hot.addFooterView(footerView);
+    		hasFootView=true;}
     		empty.setVisibility(View.GONE);
             show_top10();
     		showweather();
@@ -633,6 +637,8 @@ public class tourmain extends customerActivity implements ViewFactory{
 			          		// Daemon timer, so it does not keep the process alive; first switch
 			          		// after 5 s, then every 5 s.
 			          		Timer timer = new Timer(true);
+			          		// The first title is shown at once, so the tag the click below reads is set.
+			          		handler.sendEmptyMessage(1);
 			          		// 发送
 			          		timer.schedule(task, 5000, 5000);
 			          		mSwitcher.setOnClickListener(new OnClickListener() {

@@ -1,0 +1,161 @@
+package com.caldaren;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.baidu.mapapi.GeoPoint;
+import com.caldaren.classes.tour_class;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest
+{
+	/** The launcher with the city saved (none when null), its list and weather loaded. */
+	private tourmain main(String city)
+	{
+		Stub.service();
+		Context app = RuntimeEnvironment.getApplication();
+		if (city != null)
+			save(city);
+		tourmain m = Robolectric.buildActivity(tourmain.class, app.getPackageManager().getLaunchIntentForPackage("com.caldaren")).setup().get();
+		if (city != null)
+			Stub.idleUntil(() -> m.hot.getAdapter() != null && m.loading.getVisibility() == View.GONE);
+		return m;
+	}
+
+	private static void save(String city)
+	{
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("city_name", city)
+				.putString("city_latiude", "0").putString("city_longitude", "0").commit();
+	}
+
+	private static String text(View v, int id)
+	{
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String classes(ListView lv)
+	{
+		String s = "";
+		for (int i = 0; i < lv.getCount(); i++)
+			s += ((tour_class) lv.getItemAtPosition(i)).getclassname() + ((tour_class) lv.getItemAtPosition(i)).getcount();
+		return s;
+	}
+
+	@Test
+	public void firstStartAsksForCity()
+	{
+		tourmain m = main(null);
+		assertEquals("请先选择城市！", m.empty.getText().toString());
+		assertEquals(city_select.class.getName(), shadowOf(m).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsNextPage()
+	{
+		tourmain m = main("杭州");
+		assertEquals(10, m.hot.getCount() - m.hot.getFooterViewsCount());
+		assertEquals(1, m.hot.getFooterViewsCount());
+		m.hot.smoothScrollToPosition(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Stub.idleUntil(() -> m.hot.getCount() == 12);
+		assertEquals(0, m.hot.getFooterViewsCount());
+		assertEquals("杭州动物园", text(m.hot.getAdapter().getView(11, null, m.hot), R.id.text));
+	}
+
+	@Test
+	public void cityWithoutSightsOrWeather()
+	{
+		tourmain m = main("上海");
+		assertEquals("没有找到景点", m.empty.getText().toString());
+		assertEquals(0, m.hot.getCount());
+		assertEquals("获取失败", m.weather_text.getText().toString());
+	}
+
+	@Test
+	public void classesListTheirSights()
+	{
+		tourmain m = main("杭州");
+		m.findViewById(R.id.btn_all).performClick();
+		ListView lv = m.findViewById(R.id.lv_dialog);
+		Stub.idleUntil(() -> lv.getAdapter() != null);
+		assertEquals("山水风光5人文古迹3主题乐园2历史文化景区1休闲街区1", classes(lv));
+		lv.performItemClick(null, 2, 0);
+		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
+		assertEquals(2, m.hot.getCount());
+		assertEquals("宋城", text(m.hot.getAdapter().getView(0, null, m.hot), R.id.text));
+		m.findViewById(R.id.btn_hot).performClick();
+		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
+		assertEquals(11, m.hot.getCount());
+	}
+
+	@Test
+	public void cityChosenInClassModeListsAllItsSights()
+	{
+		tourmain m = main("杭州");
+		m.findViewById(R.id.btn_all).performClick();
+		ListView lv = m.findViewById(R.id.lv_dialog);
+		Stub.idleUntil(() -> lv.getAdapter() != null);
+		lv.performItemClick(null, 2, 0);
+		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
+		m.findViewById(R.id.bg_city).performClick();
+		save("北京");
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), 1, new Intent().putExtra("city", "北京"));
+		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
+		assertEquals("故宫", text(m.hot.getAdapter().getView(0, null, m.hot), R.id.text));
+		assertEquals(3, m.hot.getCount());
+		m.findViewById(R.id.btn_all).performClick();
+		Stub.idleUntil(() -> lv.getVisibility() == View.VISIBLE);
+		assertEquals("山水风光1人文古迹2", classes(lv));
+	}
+
+	@Test
+	public void weatherOfTheCity()
+	{
+		tourmain m = main("杭州");
+		assertEquals("多云", m.weather_text.getText().toString());
+		assertEquals("15- 24℃", m.weather_num.getText().toString());
+		assertNotNull(m.weather_img.getDrawable());
+	}
+
+	@Test
+	public void tickerRotatesAndOpensActivityPage()
+	{
+		tourmain m = main("杭州");
+		TextSwitcher ts = m.findViewById(R.id.ts_huodong);
+		Stub.idleUntil(() -> ts.hasOnClickListeners());
+		assertEquals("西湖国际烟花大会", ((TextView) ts.getCurrentView()).getText().toString());
+		ts.performClick();
+		assertTrue(shadowOf(m).getNextStartedActivity().getStringExtra("url").endsWith("/activity/1.html"));
+		Stub.idleUntil(() -> ts.getTag().toString().endsWith("/activity/2.html"));
+		ts.performClick();
+		Intent i = shadowOf(m).getNextStartedActivity();
+		rss_item r = Robolectric.buildActivity(rss_item.class, i).setup().get();
+		assertTrue(shadowOf(r.webView).getLastLoadedUrl().endsWith("/activity/2.html"));
+		r.findViewById(R.id.btn_web_back).performClick();
+		assertTrue(r.isFinishing());
+	}
+}
