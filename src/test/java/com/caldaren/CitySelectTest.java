@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import com.caldaren.classes.jqitems;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +36,8 @@ public class CitySelectTest
 	private city_select open(boolean gps)
 	{
 		Stub.service();
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
 		main = Robolectric.buildActivity(tourmain.class, app.getPackageManager().getLaunchIntentForPackage("com.caldaren")).setup().get();
@@ -58,8 +62,8 @@ public class CitySelectTest
 		assertEquals("杭州", data.getStringExtra("city"));
 		assertEquals("30.2741", PreferenceManager.getDefaultSharedPreferences(cs).getString("city_latiude", ""));
 		shadowOf(main).receiveResult(pick, 1, data);
-		Stub.idleUntil(() -> main.hot.getAdapter() != null && main.loading.getVisibility() != 0);
-		assertEquals("西湖", ((com.caldaren.classes.jqitems) main.hot.getItemAtPosition(0)).getTitle());
+		Stub.idleUntil(() -> main.hot.getAdapter() != null && main.loading.getVisibility() == View.GONE);
+		assertEquals("西湖", ((jqitems) main.hot.getItemAtPosition(0)).getTitle());
 		assertEquals("多云", main.weather_text.getText().toString());
 	}
 
@@ -111,7 +115,11 @@ public class CitySelectTest
 	@Test
 	public void gpsOffAsksToTurnItOn()
 	{
-		open(false);
+		city_select cs = open(false);
 		assertEquals("没有开启GPS模块", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("正在定位……", ((TextView) cs.findViewById(R.id.tv_city_gps_textview)).getText().toString());
+		main.findViewById(R.id.bg_more).performClick();
+		assertEquals("没有开启GPS模块", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

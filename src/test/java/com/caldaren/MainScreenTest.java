@@ -13,13 +13,11 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
-import com.caldaren.classes.tour_class;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +59,10 @@ public class MainScreenTest
 	{
 		String s = "";
 		for (int i = 0; i < lv.getCount(); i++)
-			s += ((tour_class) lv.getItemAtPosition(i)).getclassname() + ((tour_class) lv.getItemAtPosition(i)).getcount();
+		{
+			View row = lv.getAdapter().getView(i, null, lv);
+			s += text(row, R.id.tv_tourcalss_classname) + text(row, R.id.tv_tourclass_count);
+		}
 		return s;
 	}
 
@@ -70,6 +71,7 @@ public class MainScreenTest
 	{
 		tourmain m = main(null);
 		assertEquals("请先选择城市！", m.empty.getText().toString());
+		assertEquals(View.VISIBLE, m.empty.getVisibility());
 		assertEquals(city_select.class.getName(), shadowOf(m).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
@@ -102,7 +104,7 @@ public class MainScreenTest
 		m.findViewById(R.id.btn_all).performClick();
 		ListView lv = m.findViewById(R.id.lv_dialog);
 		Stub.idleUntil(() -> lv.getAdapter() != null);
-		assertEquals("山水风光5人文古迹3主题乐园2历史文化景区1休闲街区1", classes(lv));
+		assertEquals("山水风光(5)人文古迹(3)主题乐园(2)历史文化景区(1)休闲街区(1)", classes(lv));
 		lv.performItemClick(null, 2, 0);
 		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
 		assertEquals(2, m.hot.getCount());
@@ -129,7 +131,7 @@ public class MainScreenTest
 		assertEquals(3, m.hot.getCount());
 		m.findViewById(R.id.btn_all).performClick();
 		Stub.idleUntil(() -> lv.getVisibility() == View.VISIBLE);
-		assertEquals("山水风光1人文古迹2", classes(lv));
+		assertEquals("山水风光(1)人文古迹(2)", classes(lv));
 	}
 
 	@Test
@@ -157,5 +159,79 @@ public class MainScreenTest
 		assertTrue(shadowOf(r.webView).getLastLoadedUrl().endsWith("/activity/2.html"));
 		r.findViewById(R.id.btn_web_back).performClick();
 		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void footerButtons()
+	{
+		tourmain m = main("杭州");
+		m.findViewById(R.id.bg_city).performClick();
+		assertEquals(city_select.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		m.findViewById(R.id.bg_youhui).performClick();
+		youhui_info y = Robolectric.buildActivity(youhui_info.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		ListView lv = y.findViewById(R.id.youhui_info_listView);
+		Stub.idleUntil(() -> lv.getAdapter() != null);
+		assertEquals(3, lv.getCount());
+		assertEquals("西湖游船八折优惠", text(lv.getAdapter().getView(0, null, lv), R.id.youhui_item_title_tv));
+		shadowOf(m.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) m.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		m.findViewById(R.id.bg_more).performClick();
+		location_map map = Robolectric.buildActivity(location_map.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(30.259);
+		loc.setLongitude(120.13);
+		shadowOf(lm).simulateLocation(loc);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new GeoPoint(30259000, 120130000), map.mMapView.getMapCenter());
+	}
+
+	@Test
+	public void searchButtonOpensSearchInCity()
+	{
+		tourmain m = main("杭州");
+		m.findViewById(R.id.edit_search).performClick();
+		assertEquals("杭州", Robolectric.buildActivity(item_search.class, shadowOf(m).getNextStartedActivity()).setup().get().city);
+	}
+
+	@Test
+	public void tappingSightOpensIt()
+	{
+		tourmain m = main("杭州");
+		m.hot.performItemClick(null, 10, 0);
+		assertNull(shadowOf(m).getNextStartedActivity());
+		m.hot.performItemClick(null, 0, 0);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(item_show.class.getName(), i.getComponent().getClassName());
+		assertEquals("1:西湖,山水风光,杭州市西湖区龙井路1号,杭州", i.getSerializableExtra("tour").toString());
+	}
+
+	@Test
+	public void moreButtonOpensMenu()
+	{
+		tourmain m = main(null);
+		Class<?>[] opens = { item_favorite.class, info_more.class };
+		for (int row = 0; row < 2; row++)
+		{
+			m.findViewById(R.id.ibtn_top_more).performClick();
+			ListView lv = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+			assertEquals(m.getResources().getStringArray(R.array.more_dialog_items).length, lv.getCount());
+			assertEquals(m.getResources().getStringArray(R.array.more_dialog_items)[row], ((TextView) lv.getAdapter().getView(row, null, lv)).getText());
+			lv.performItemClick(null, row, 0);
+			assertEquals(opens[row].getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void backKeyAsksBeforeQuitting()
+	{
+		tourmain m = main(null);
+		assertTrue(m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认退出程序吗？", shadowOf(d).getMessage());
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(d.isShowing());
+		assertFalse(m.isFinishing());
 	}
 }
