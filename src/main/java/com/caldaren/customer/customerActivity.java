@@ -10,13 +10,12 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.caldaren.R;
+import com.caldaren.apps.AsyncImageLoader;
 import com.caldaren.classes.Weather;
 import com.caldaren.classes.cityclass;
 import com.caldaren.info_more;
 import com.caldaren.webservice.service;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,17 +84,6 @@ public class customerActivity extends Activity
 
 	public Drawable loadImage(String url)
 	{
-		try
-		{
-			InputStream is = new URL(url).openStream();
-			Drawable d = Drawable.createFromStream(is, "src");
-			is.close();
-			return d;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			return null;
-		}
+		return AsyncImageLoader.loadImageFromUrl(url);
 	}
 }
