@@ -190,13 +190,15 @@ public class ItemShowTest
 		signIn();
 		item_show show = start(item_show.class, tour("西湖"));
 		shadowOf(lm).simulateLocation(fix(30.26, 120.13));
+		Stub.idleUntil(() -> show.mylocation != null);
 		assertEquals("签到成功", checkIn(show));
 		assertTrue(lastPost(), lastPost().endsWith(" at 30.26,120.13"));
 		assertEquals("签到失败，不能重复签到", checkIn(show));
 		signIn();
-		show = start(item_show.class, tour("雷峰塔"));
+		item_show far = start(item_show.class, tour("雷峰塔"));
 		shadowOf(lm).simulateLocation(fix(30.30, 120.149));
-		assertEquals("签到成功", checkIn(show));
+		Stub.idleUntil(() -> far.mylocation != null);
+		assertEquals("签到成功", checkIn(far));
 		assertTrue(lastPost(), lastPost().endsWith(" at NaN,NaN"));
 	}
 
