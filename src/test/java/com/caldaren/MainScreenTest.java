@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -25,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
@@ -81,8 +80,10 @@ public class MainScreenTest
 		tourmain m = main("杭州");
 		assertEquals(10, m.hot.getCount() - m.hot.getFooterViewsCount());
 		assertEquals(1, m.hot.getFooterViewsCount());
-		m.hot.smoothScrollToPosition(10);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the user scrolls to the footer row and lets go
+		AbsListView.OnScrollListener scroll = shadowOf(m.hot).getOnScrollListener();
+		scroll.onScroll(m.hot, 1, 10, 11);
+		scroll.onScrollStateChanged(m.hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Stub.idleUntil(() -> m.hot.getCount() == 12);
 		assertEquals(0, m.hot.getFooterViewsCount());
 		assertEquals("杭州动物园", text(m.hot.getAdapter().getView(11, null, m.hot), R.id.text));
