@@ -1,14 +1,10 @@
 // Stand-in replacement for the ksoap2 library's SoapEnvelope: holds the SOAP version constant,
-// the outgoing body object and the parsed incoming body.
+// the outgoing body object and the parsed incoming body. Only SOAP 1.1 is sent.
 package org.ksoap2;
 
 public class SoapEnvelope
 {
-	public static final int VER10 = 100;
 	public static final int VER11 = 110;
-	public static final int VER12 = 120;
-
-	public int version;
 
 	/** The object sent in the request body. */
 	public Object bodyOut;
@@ -18,6 +14,5 @@ public class SoapEnvelope
 
 	public SoapEnvelope(int version)
 	{
-		this.version = version;
 	}
 }

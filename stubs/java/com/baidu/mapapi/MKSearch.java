@@ -101,7 +101,7 @@ public class MKSearch {
 		final MKPlanNode s = resolve(startCity, start);
 		final MKPlanNode e = resolve(endCity, end);
 		final MKWalkingRouteResult res = s == null || e == null ? null
-				: new MKWalkingRouteResult(s, e, new MKRoutePlan(route(s, e)));
+				: new MKWalkingRouteResult(s, new MKRoutePlan(route(s, e)));
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -119,7 +119,7 @@ public class MKSearch {
 		final MKPlanNode s = resolve(startCity, start);
 		final MKPlanNode e = resolve(endCity, end);
 		final MKDrivingRouteResult res = s == null || e == null ? null
-				: new MKDrivingRouteResult(s, e, new MKRoutePlan(route(s, e)));
+				: new MKDrivingRouteResult(s, new MKRoutePlan(route(s, e)));
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -139,7 +139,7 @@ public class MKSearch {
 		MKTransitRouteResult found = null;
 		if (s != null && e != null) {
 			MKRoute r = route(s, e);
-			found = new MKTransitRouteResult(s, e, new MKTransitRoutePlan(r.getDistance(), r.getStep(0).getContent()));
+			found = new MKTransitRouteResult(s, new MKTransitRoutePlan(r.getDistance(), r.getStep(0).getContent()));
 		}
 		final MKTransitRouteResult res = found;
 		mainHandler.post(new Runnable() {

@@ -51,13 +51,6 @@ public class SoapObject
 		return names.get(index);
 	}
 
-	/** The first property of that name, or null. */
-	public Object getProperty(String name)
-	{
-		int i = names.indexOf(name);
-		return i < 0 ? null : values.get(i);
-	}
-
 	@Override
 	public String toString()
 	{

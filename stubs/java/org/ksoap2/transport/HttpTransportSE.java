@@ -24,18 +24,13 @@ public class HttpTransportSE
 {
 	private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 
+	private static final int TIMEOUT = 20000;
+
 	private final String url;
-	private final int timeout;
 
 	public HttpTransportSE(String url)
 	{
-		this(url, 20000);
-	}
-
-	public HttpTransportSE(String url, int timeout)
-	{
 		this.url = url;
-		this.timeout = timeout;
 	}
 
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException
@@ -44,8 +39,8 @@ public class HttpTransportSE
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try
 		{
-			conn.setConnectTimeout(timeout);
-			conn.setReadTimeout(timeout);
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
@@ -230,9 +225,7 @@ public class HttpTransportSE
 	 */
 	private static Object parseElement(XmlPullParser p) throws XmlPullParserException, IOException
 	{
-		String ns = p.getNamespace();
-		String name = p.getName();
-		SoapObject object = new SoapObject(ns, name);
+		SoapObject object = new SoapObject(p.getNamespace(), p.getName());
 		StringBuilder text = new StringBuilder();
 		boolean children = false;
 		while (p.next() != XmlPullParser.END_TAG)
@@ -241,8 +234,7 @@ public class HttpTransportSE
 			if (event == XmlPullParser.START_TAG)
 			{
 				children = true;
-				String childName = p.getName();
-				object.addProperty(childName, parseElement(p));
+				object.addProperty(p.getName(), parseElement(p));
 			}
 			else if (event == XmlPullParser.TEXT)
 			{
@@ -255,7 +247,7 @@ public class HttpTransportSE
 		}
 		if (!children && text.toString().trim().length() > 0)
 		{
-			return new SoapPrimitive(ns, name, text.toString());
+			return new SoapPrimitive(text.toString());
 		}
 		return object;
 	}
