@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Loads images off the UI thread and hands each to its callback on the thread that asked;
- * loaded images are kept while memory allows.
+ * loaded images are kept, on that thread, while memory allows.
  */
 public class AsyncImageLoader
 {
@@ -37,6 +37,8 @@ public class AsyncImageLoader
 		{
 			public void handleMessage(Message message)
 			{
+				if (message.obj != null)
+					imageCache.put(imageUrl, new SoftReference<Drawable>((Drawable) message.obj));
 				imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
 			}
 		};
@@ -45,10 +47,7 @@ public class AsyncImageLoader
 			@Override
 			public void run()
 			{
-				Drawable drawable = loadImageFromUrl(imageUrl);
-				if (drawable != null)
-					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
-				handler.sendMessage(handler.obtainMessage(0, drawable));
+				handler.sendMessage(handler.obtainMessage(0, loadImageFromUrl(imageUrl)));
 			}
 		}.start();
 		return null;
