@@ -55,10 +55,11 @@ public class DBHelper extends SQLiteOpenHelper
 			String line;
 			while ((line = reader.readLine()) != null)
 			{
-				if (line.trim().length() > 0)
+				line = line.trim();
+				if (line.length() > 0)
 					db.execSQL("INSERT INTO tour_city (city_id,city_province,city_name,city_pinyin," +
 							"city_latiude,city_longitude,city_py,city_provincepy) VALUES (?,?,?,?,?,?,?,?)",
-							line.trim().split(","));
+							line.split(","));
 			}
 			reader.close();
 		}
