@@ -94,36 +94,30 @@ public class MKSearch {
 	}
 
 	public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		final MKSearchListener l = listener;
-		if (l == null) {
-			return -1;
-		}
-		final MKPlanNode s = resolve(startCity, start);
-		final MKPlanNode e = resolve(endCity, end);
-		final MKWalkingRouteResult res = s == null || e == null ? null
-				: new MKWalkingRouteResult(s, new MKRoutePlan(route(s, e)));
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				l.onGetWalkingRouteResult(res, res == null ? ERROR_ROUTE_NOT_FOUND : 0);
-			}
-		});
-		return 0;
+		return routeSearch(startCity, start, endCity, end, false);
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+		return routeSearch(startCity, start, endCity, end, true);
+	}
+
+	private int routeSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end, final boolean driving) {
 		final MKSearchListener l = listener;
 		if (l == null) {
 			return -1;
 		}
 		final MKPlanNode s = resolve(startCity, start);
 		final MKPlanNode e = resolve(endCity, end);
-		final MKDrivingRouteResult res = s == null || e == null ? null
-				: new MKDrivingRouteResult(s, new MKRoutePlan(route(s, e)));
+		final MKRoutePlan plan = s == null || e == null ? null : new MKRoutePlan(route(s, e));
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				l.onGetDrivingRouteResult(res, res == null ? ERROR_ROUTE_NOT_FOUND : 0);
+				int error = plan == null ? ERROR_ROUTE_NOT_FOUND : 0;
+				if (driving) {
+					l.onGetDrivingRouteResult(plan == null ? null : new MKDrivingRouteResult(s, plan), error);
+				} else {
+					l.onGetWalkingRouteResult(plan == null ? null : new MKWalkingRouteResult(s, plan), error);
+				}
 			}
 		});
 		return 0;
