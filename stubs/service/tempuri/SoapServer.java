@@ -3,7 +3,7 @@
 // answers the app's methods from the data files in stubs/service/data (sights, classes, comments,
 // pictures, activities, weather, offers), keeps added comments and feedback in memory, and serves
 // the PNG placeholders and HTML pages its answers point to.
-// Run: java stubs/service/tempuri/SoapServer.java [port]   (from /work/main; default port 8022)
+// Run: java stubs/service/tempuri/SoapServer.java [port]   (from the project's root; default port 8022)
 // In-process: SoapServer.start(port) returns "http://127.0.0.1:<port>/ipowPhoneService.asmx".
 package tempuri;
 
@@ -134,7 +134,7 @@ class Data
 	{
 		if (!Files.isDirectory(dir))
 		{
-			throw new IOException("data folder not found: " + dir.toAbsolutePath() + " (run from /work/main)");
+			throw new IOException("data folder not found: " + dir.toAbsolutePath() + " (run from the project's root)");
 		}
 		return new Data(dir);
 	}

@@ -398,8 +398,9 @@ public class tourmain extends customerActivity implements ViewFactory{
                 listView.setAdapter(adapter);
                 // A first page shorter than limit has no further pages, so the footer row is
                 // dropped.
-                if(top3itmes.size()<limit)
+                if(top3itmes.size()<limit){
                 	listView.removeFooterView(footerView);
+                	hasFootView=false;}
                 if(top3itmes.size()<1){
         			empty.setText("没有找到景点");
         			empty.setVisibility(View.VISIBLE);}
@@ -500,9 +501,10 @@ public class tourmain extends customerActivity implements ViewFactory{
 		        adapter=new jqListAdapter(tourmain.this,top3itmes,lv);
 		    	lv.setAdapter(adapter);
 		    	// A short page means no more data, so the footer goes; hasFootView keeps it from
-		    	// being removed twice.
+		    	// being removed twice and lets a city change add it back.
 		    	if(top3itmes.size()<(page*limit)&&hasFootView){
 		    	lv.removeFooterView(footerView);
+		    	hasFootView=false;
 		    	Log.d("tourmain","remove");}
 		    	// Jumps to the first row of the page just loaded, e.g. page 3 with limit 10
 		    	// selects row 20.

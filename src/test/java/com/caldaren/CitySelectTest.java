@@ -96,11 +96,11 @@ public class CitySelectTest
 	@Test
 	public void locatedCityIsSavedOnTap()
 	{
-		TextView tv = locate(30.2741, 120.1551);
-		assertEquals("杭州", tv.getText().toString());
+		TextView tv = locate(31.30, 120.59);
+		assertEquals("苏州", tv.getText().toString());
 		Activity cs = (Activity) tv.getContext();
 		assertEquals(1, shadowOf(cs).getResultCode());
-		assertEquals("杭州", PreferenceManager.getDefaultSharedPreferences(cs).getString("city_name", ""));
+		assertEquals("苏州", PreferenceManager.getDefaultSharedPreferences(cs).getString("city_name", ""));
 	}
 
 	@Test

@@ -115,8 +115,17 @@ public class MainScreenTest
 		assertEquals(11, m.hot.getCount());
 	}
 
+	/** 切换城市, then city_select answers with the city. */
+	private static void choose(tourmain m, String city)
+	{
+		m.findViewById(R.id.bg_city).performClick();
+		save(city);
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), 1, new Intent().putExtra("city", city));
+		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
+	}
+
 	@Test
-	public void cityChosenInClassModeListsAllItsSights()
+	public void cityChangeLeavesClassModeAndBringsBackPaging()
 	{
 		tourmain m = main("杭州");
 		m.findViewById(R.id.btn_all).performClick();
@@ -124,15 +133,24 @@ public class MainScreenTest
 		Stub.idleUntil(() -> lv.getAdapter() != null);
 		lv.performItemClick(null, 2, 0);
 		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
-		m.findViewById(R.id.bg_city).performClick();
-		save("北京");
-		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), 1, new Intent().putExtra("city", "北京"));
-		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
+		choose(m, "北京");
 		assertEquals("故宫", text(m.hot.getAdapter().getView(0, null, m.hot), R.id.text));
 		assertEquals(3, m.hot.getCount());
 		m.findViewById(R.id.btn_all).performClick();
 		Stub.idleUntil(() -> lv.getVisibility() == View.VISIBLE);
 		assertEquals("山水风光(1)人文古迹(2)", classes(lv));
+		// a short first page dropped the 加载更多… row; a city with more sights brings it back
+		choose(m, "杭州");
+		assertEquals(10, m.hot.getCount() - m.hot.getFooterViewsCount());
+		assertEquals(1, m.hot.getFooterViewsCount());
+		// so does a city change after the last page dropped it
+		AbsListView.OnScrollListener scroll = shadowOf(m.hot).getOnScrollListener();
+		scroll.onScroll(m.hot, 1, 10, 11);
+		scroll.onScrollStateChanged(m.hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Stub.idleUntil(() -> m.hot.getCount() == 12);
+		assertEquals(0, m.hot.getFooterViewsCount());
+		choose(m, "杭州");
+		assertEquals(1, m.hot.getFooterViewsCount());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in data for the map SDK's search service: a small fixed table of places (sights with kind
-// 景点, and hotels, food, shops and transport near 西湖, 故宫 and 颐和园) that MKSearch answers from.
+// 景点, hotels, food, shops and transport near 西湖, 故宫 and 颐和园, and city centres) that MKSearch
+// answers from.
 // City names are stored without 市. Addresses and phone numbers are made up.
 package com.baidu.mapapi;
 
@@ -70,6 +71,19 @@ final class PlaceTable {
 		new Place("北京", "昆明湖畔餐厅", "美食", "北京市海淀区颐和园路12号", "010-62200001", 39.9980, 116.2700),
 		new Place("北京", "海淀文创商店", "购物", "北京市海淀区颐和园路30号", "010-62300001", 39.9920, 116.2900),
 		new Place("北京", "北宫门地铁站", "交通", "北京市海淀区颐和园北宫门", "010-62400001", 40.0030, 116.2770),
+		// the centre of each city in the app's list (res/raw/citycodefile), so that a fix anywhere in it
+		// geocodes to that city; the kind 城市 keeps these rows out of the nearby searches
+		new Place("北京", "北京", "城市", "北京市", "", 39.9042, 116.4074),
+		new Place("广州", "广州", "城市", "广州市", "", 23.1291, 113.2644),
+		new Place("深圳", "深圳", "城市", "深圳市", "", 22.5431, 114.0579),
+		new Place("南京", "南京", "城市", "南京市", "", 32.0603, 118.7969),
+		new Place("苏州", "苏州", "城市", "苏州市", "", 31.2989, 120.5853),
+		new Place("上海", "上海", "城市", "上海市", "", 31.2304, 121.4737),
+		new Place("成都", "成都", "城市", "成都市", "", 30.5728, 104.0668),
+		new Place("西安", "西安", "城市", "西安市", "", 34.3416, 108.9398),
+		new Place("杭州", "杭州", "城市", "杭州市", "", 30.2741, 120.1551),
+		new Place("宁波", "宁波", "城市", "宁波市", "", 29.8683, 121.5440),
+		new Place("温州", "温州", "城市", "温州市", "", 27.9943, 120.6994),
 		// a city outside the app's list
 		new Place("拉萨", "布达拉宫", "景点", "拉萨市城关区北京中路35号", "0891-68000001", 29.6578, 91.1172),
 	};
