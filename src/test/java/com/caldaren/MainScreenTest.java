@@ -80,11 +80,7 @@ public class MainScreenTest
 		tourmain m = main("杭州");
 		assertEquals(10, m.hot.getCount() - m.hot.getFooterViewsCount());
 		assertEquals(1, m.hot.getFooterViewsCount());
-		// the user scrolls to the footer row and lets go
-		AbsListView.OnScrollListener scroll = shadowOf(m.hot).getOnScrollListener();
-		scroll.onScroll(m.hot, 1, 10, 11);
-		scroll.onScrollStateChanged(m.hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Stub.idleUntil(() -> m.hot.getCount() == 12);
+		scrollToTheEnd(m);
 		assertEquals(0, m.hot.getFooterViewsCount());
 		assertEquals("杭州动物园", text(m.hot.getAdapter().getView(11, null, m.hot), R.id.text));
 	}
@@ -113,6 +109,15 @@ public class MainScreenTest
 		m.findViewById(R.id.btn_hot).performClick();
 		Stub.idleUntil(() -> m.hot.getVisibility() == View.VISIBLE);
 		assertEquals(11, m.hot.getCount());
+	}
+
+	/** The user scrolls 杭州's first page to the footer row and lets go; page 2 is loaded. */
+	private static void scrollToTheEnd(tourmain m)
+	{
+		AbsListView.OnScrollListener scroll = shadowOf(m.hot).getOnScrollListener();
+		scroll.onScroll(m.hot, 1, 10, 11);
+		scroll.onScrollStateChanged(m.hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Stub.idleUntil(() -> m.hot.getCount() == 12);
 	}
 
 	/** 切换城市, then city_select answers with the city. */
@@ -144,10 +149,7 @@ public class MainScreenTest
 		assertEquals(10, m.hot.getCount() - m.hot.getFooterViewsCount());
 		assertEquals(1, m.hot.getFooterViewsCount());
 		// so does a city change after the last page dropped it
-		AbsListView.OnScrollListener scroll = shadowOf(m.hot).getOnScrollListener();
-		scroll.onScroll(m.hot, 1, 10, 11);
-		scroll.onScrollStateChanged(m.hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Stub.idleUntil(() -> m.hot.getCount() == 12);
+		scrollToTheEnd(m);
 		assertEquals(0, m.hot.getFooterViewsCount());
 		choose(m, "杭州");
 		assertEquals(1, m.hot.getFooterViewsCount());
