@@ -393,10 +393,10 @@ class Handler
 		return sb.toString();
 	}
 
-	/** A field value the app's parser can split: never empty, no ; = { } and no line breaks. */
+	/** A field value the app's parser can split: never empty, no ; { } and no line breaks. */
 	private static String field(String s)
 	{
-		String v = s == null ? "" : s.replace(';', '；').replace('=', '＝').replace('{', '｛').replace('}', '｝')
+		String v = s == null ? "" : s.replace(';', '；').replace('{', '｛').replace('}', '｝')
 				.replaceAll("[\\r\\n\\t]+", " ").trim();
 		return v.isEmpty() ? "无" : v;
 	}
@@ -495,7 +495,9 @@ class Handler
 			{
 				String id = String.valueOf(data.feedback.size() + 1);
 				data.feedback.add(new String[] { id, arg(p, "username"), arg(p, "title"), arg(p, "content"), arg(p, "ip"), now() });
-				return new Result(null, id);
+				r = new Result("Table1");
+				r.add(new String[] { "Id" }, id);
+				return r;
 			}
 			case "GetThemeActivityByUrl":
 			{

@@ -120,17 +120,17 @@ public void getView()
         Thread t = new Thread(new Runnable() {
 
          
-         // If getData throws, no message is sent and the progress bar and loading text stay
-         // visible.
+         // The message is sent even when getData throws, so the progress bar and loading text
+         // always give way to the list.
          public void run() {
           try {
               //服务线程
               getData();
-              //回到主线程
-              handler.sendEmptyMessage(0);
           } catch (Exception e) {
            e.printStackTrace();
           }
+          //回到主线程
+          handler.sendEmptyMessage(0);
          }
 
         });

@@ -27,14 +27,27 @@ public class info_comm extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String content = mEditText.getText().toString().trim();
+				final String content = mEditText.getText().toString().trim();
 				// Input is trimmed, so whitespace-only text counts as empty.
 				if(!"".equals(content)){
-					submit_comm(content);
-					// 0 and 1 are the values of Toast.LENGTH_SHORT and LENGTH_LONG. The toast and
-					// finish do not depend on what submit_comm returns.
-					Toast.makeText(info_comm.this,"发送成功", 0).show();
-					finish();
+					// The service call is network I/O, so it runs off the UI thread.
+					new Thread(new Runnable(){
+						public void run(){
+							final boolean sent = !submit_comm(content).isEmpty();
+							runOnUiThread(new Runnable(){
+								public void run(){
+									// 0 and 1 are the values of Toast.LENGTH_SHORT and LENGTH_LONG.
+									// Only a message the service took closes the screen; else the
+									// text stays to be sent again.
+									if(sent){
+										Toast.makeText(info_comm.this,"发送成功", 0).show();
+										finish();
+									}else
+										Toast.makeText(info_comm.this,"发送失败", 0).show();
+								}
+							});
+						}
+					}).start();
 				}else{
 					mEditText.setText("");
 					Toast.makeText(info_comm.this,"输入不能为空", 1).show();

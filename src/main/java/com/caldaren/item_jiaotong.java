@@ -209,15 +209,15 @@ public class item_jiaotong extends customerMapActivity {
 		search_go.setOnClickListener(clickListener);
 	}//步行，公交和驾车搜索
 	/**
-	 * The start is the typed qidian text. The destination is the name extra, not the zhongdian box
-	 * text.
+	 * The start is the typed qidian text and the destination the zhongdian box text, which starts
+	 * as the name extra.
 	 */
 	public void SearchButtonProcess(View v) {
 		MKPlanNode stNode = new MKPlanNode();
 		stNode.name = qidian.getText().toString();
 
 		MKPlanNode enNode = new MKPlanNode();
-		enNode.name = name.toString();
+		enNode.name = zhongdian.getText().toString();
 
 		// If s matches none of the three labels, no search is started.
 		if (s.equals(new String("步行搜索"))) {

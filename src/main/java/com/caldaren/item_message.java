@@ -87,24 +87,35 @@ public class item_message extends Activity {
 				        if (accessToken == null) {							//如没有OAuth认证，进入认证页面
 				        	System.setProperty("weibo4j.oauth.consumerKey", Weibo.CONSUMER_KEY);
 				            System.setProperty("weibo4j.oauth.consumerSecret", Weibo.CONSUMER_SECRET);
-				            Weibo weibo = new Weibo();
-				            try {
-								RequestToken requestToken = weibo.getOAuthRequestToken("caldaren://item_show");
-								Uri uri = Uri.parse(requestToken.getAuthenticationURL()+"&from=caldaren");
-								// Stored before AuthActivity starts, because onActivityResult
-								// reads it back to exchange the returned pin.
-								OAuthConstant.getInstance().setRequestToken(requestToken);
-								Intent intent = new Intent(item_message.this,AuthActivity.class);
-                				Bundle b = new Bundle();
-                				b.putString("url",uri.toString());
-                				intent.putExtras(b);
-                				startActivityForResult(intent,0);
-							} catch (WeiboException e) {
-								e.printStackTrace();
+				            final Weibo weibo = new Weibo();
+						// Fetching the request token is network I/O, so it runs off the UI thread; the
+						// auth page is started back on it.
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									RequestToken requestToken = weibo.getOAuthRequestToken("caldaren://item_show");
+									Uri uri = Uri.parse(requestToken.getAuthenticationURL()+"&from=caldaren");
+									// Stored before AuthActivity starts, because onActivityResult
+									// reads it back to exchange the returned pin.
+									OAuthConstant.getInstance().setRequestToken(requestToken);
+									final Intent intent = new Intent(item_message.this,AuthActivity.class);
+									Bundle b = new Bundle();
+									b.putString("url",uri.toString());
+									intent.putExtras(b);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											startActivityForResult(intent,0);
+										}
+									});
+								} catch (WeiboException e) {
+									e.printStackTrace();
+								}
 							}
+						}.start();
 				        }else{
-				        	// Runs on the UI thread after the send thread ends, whether or not
-				        	// sendcontent threw.
+				        	// Runs on the UI thread once sendcontent has posted the comment.
 				        	final Runnable handler = new Runnable(){		//更新评论框
 								@Override
 								public void run() {
@@ -127,6 +138,18 @@ public class item_message extends Activity {
 									toast.show();
 								}
 							};
+							// A comment that was not posted keeps the dialog open with its text.
+							final Runnable failed = new Runnable(){
+								@Override
+								public void run() {
+									ProgressBar pb = (ProgressBar) dialog.findViewById(R.id.talk_footLoading);
+									pb.setVisibility(View.GONE);
+									Toast toast = Toast.makeText(getApplicationContext(),
+											"点评失败", Toast.LENGTH_SHORT);
+									toast.setGravity(Gravity.CENTER, 0, 0);
+									toast.show();
+								}
+							};
 							ProgressBar pb = (ProgressBar) dialog.findViewById(R.id.talk_footLoading);
 							pb.setVisibility(View.VISIBLE);
 							// The network calls run off the UI thread; every view change goes back
@@ -134,12 +157,13 @@ public class item_message extends Activity {
 							Thread t = new Thread(new Runnable() {
 								@Override
 								public void run() {
+									boolean sent = false;
 									try {
-										sendcontent();		//发表评论到服务器
+										sent = sendcontent();		//发表评论到服务器
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									runOnUiThread(handler);
+									runOnUiThread(sent ? handler : failed);
 								}
 							});
 							t.start();
@@ -156,9 +180,9 @@ public class item_message extends Activity {
 	HELP:   getter parkId,tour_name ,Setter 
 			tourmessage
 	**************************************************/
-	public void sendcontent() {
+	public boolean sendcontent() {
 		// Runs on the worker thread started from the send button. It reads the rating and text
-		// from the dialog that is open at the time.
+		// from the dialog that is open at the time, and tells whether the comment was posted.
 		RatingBar rb = (RatingBar) dialog.findViewById(R.id.talk_ratingBar);
 		EditText et = (EditText) dialog.findViewById(R.id.talk_content_et);
 		try {
@@ -178,17 +202,27 @@ public class item_message extends Activity {
 			service topservice = new service("AddSightCommBySightId", irequest,false);
 			String result = topservice.getResult();				//返回评论结果ID
 			Log.d("item_message",result+":"+parkId+" "+weibo.getAuthenticatedUser().getName()+" "+et.getText().toString());
+			// No result ID means the service did not take the comment.
+			if (result == null)
+				return false;
 			// If this call throws, the comment has already been sent to the server but is not
 			// added to the local list.
 			weibo.updateStatus("我使用了#互动旅行# 对#"+tour_name+"# 评论:" + et.getText() + " 给予"+String.valueOf((int)rb.getRating())+"★");//作为新微博发表
-			tour_message message_item = new tour_message("", "0", weibo.getAuthenticatedUser().getName(), "", et.getText().toString(), "", new Date().toLocaleString(),"","");
-			// Puts the new comment at the front. For example, [a, b] becomes [new, a, b].
-			List<tour_message> temp = new ArrayList<tour_message>();
-			temp.addAll(tourmessage);
-			tourmessage.clear();
-			tourmessage.add(message_item);
-			tourmessage.addAll(temp);
-			temp.clear();
+			final tour_message message_item = new tour_message("", "0", weibo.getAuthenticatedUser().getName(), "", et.getText().toString(), "", new Date().toLocaleString(),"","");
+			// Puts the new comment at the front. For example, [a, b] becomes [new, a, b]. This
+			// runs on the UI thread, which the list view reads the list on.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					List<tour_message> temp = new ArrayList<tour_message>();
+					temp.addAll(tourmessage);
+					tourmessage.clear();
+					tourmessage.add(message_item);
+					tourmessage.addAll(temp);
+					temp.clear();
+				}
+			});
+			return true;
 		} catch (WeiboException e) {
 			e.getStatusCode();
 			runOnUiThread(new Runnable() {		//Toast 需在UI线程显示
@@ -200,6 +234,7 @@ public class item_message extends Activity {
 				}
 			});
 			System.out.println(e.getMessage());
+			return false;
 		}
 	}
 	
@@ -235,12 +270,11 @@ public class item_message extends Activity {
 			public void run() {
 				try {
 					getMessageData();				//读取评论数据
-					// If getMessageData throws, no message is sent, so the progress bar is never
-					// hidden.
-					handler.sendEmptyMessage(0);	//进行页面更新
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// Sent even when getMessageData throws, so the progress bar is always hidden.
+				handler.sendEmptyMessage(0);	//进行页面更新
 			}
 		});
 		t.start();
@@ -254,14 +288,20 @@ public class item_message extends Activity {
 		// data is null when the auth page closes without a result. No token is stored then, so the
 		// next send tap starts authorisation again.
 		if(data!=null){
-			String pin = data.getStringExtra("pin");
-			try {
-				RequestToken requestToken = OAuthConstant.getInstance().getRequestToken();
-				AccessToken accessToken = requestToken.getAccessToken(pin);
-				OAuthConstant.getInstance().setAccessToken(accessToken);
-			} catch (WeiboException e) {
-				e.printStackTrace();
-			}
+			final String pin = data.getStringExtra("pin");
+			// Exchanging the pin is network I/O, so it runs off the UI thread.
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						RequestToken requestToken = OAuthConstant.getInstance().getRequestToken();
+						AccessToken accessToken = requestToken.getAccessToken(pin);
+						OAuthConstant.getInstance().setAccessToken(accessToken);
+					} catch (WeiboException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

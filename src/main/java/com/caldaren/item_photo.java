@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -124,30 +125,38 @@ public class item_photo extends Activity {
 			// 取得选择图片的路径
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Resolves the content URI to a file path through the DATA column, because
-			// setImageSize decodes by path.
+			// setImageSize decodes by path. A provider without that column or path leaves no file
+			// to share.
 			Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 
-			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
 			actualimagecursor.moveToFirst();
 
-			System.out.println("image path ===>" + actualimagecursor.getString(actual_image_column_index));
+			String path = actual_image_column_index < 0 ? null : actualimagecursor.getString(actual_image_column_index);
+			System.out.println("image path ===>" + path);
 			
-			file = new File(actualimagecursor.getString(actual_image_column_index));
+			file = path == null ? null : new File(path);
 		} else {
 			if (resultCode == 10 && data != null) {
-				String verifier = data.getStringExtra("pin");
+				final String verifier = data.getStringExtra("pin");
 
-				try {
-					RequestToken requestToken = OAuthConstant.getInstance().getRequestToken();
-					// Exchanges the request token stored before AuthActivity started, plus the
-					// verifier, for an access token. Later share clicks see a non-null token and
-					// post directly.
-					AccessToken accessToken = requestToken.getAccessToken(verifier);
-					OAuthConstant.getInstance().setAccessToken(accessToken);
-				} catch (WeiboException e) {
-					e.printStackTrace();
-				}
+				// Exchanging the verifier is network I/O, so it runs off the UI thread.
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							RequestToken requestToken = OAuthConstant.getInstance().getRequestToken();
+							// Exchanges the request token stored before AuthActivity started, plus
+							// the verifier, for an access token. Later share clicks see a non-null
+							// token and post directly.
+							AccessToken accessToken = requestToken.getAccessToken(verifier);
+							OAuthConstant.getInstance().setAccessToken(accessToken);
+						} catch (WeiboException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -184,38 +193,50 @@ public class item_photo extends Activity {
 							ProgressBar loading = (ProgressBar) dialog.findViewById(R.id.photo_footLoading);
 							loading.setVisibility(View.GONE);
 							final ImageView imgG = (ImageView) dialog.findViewById(R.id.photo_get_img);
+							// No file to share until this photo's download has finished.
+							file = null;
 							//获取图片并显示
-							try {
-								// This download runs inside the click handler on the UI thread.
-								// The dialog image appears only after the whole file is written.
-								URL aryURI = new URL(mThumbIds[position]);
-								Log.d("item_photo", mThumbIds[position]);
-								URLConnection conn = aryURI.openConnection();
-								conn.connect();
-								InputStream is = conn.getInputStream();
-								//存储
-								file = new File(Environment.getExternalStorageDirectory(), new Date().getTime() + ".jpg");
-								OutputStream os = new FileOutputStream(file);
-								byte[] buffer = new byte[8192];
-								int bytesRead;
-								while ((bytesRead = is.read(buffer, 0, buffer.length)) != -1) {
-									os.write(buffer, 0, bytesRead);
+							new Thread() {
+								@Override
+								public void run() {
+									try {
+										// This download runs off the UI thread. The dialog image appears,
+										// and file is set, only after the whole file is written.
+										URL aryURI = new URL(mThumbIds[position]);
+										Log.d("item_photo", mThumbIds[position]);
+										URLConnection conn = aryURI.openConnection();
+										conn.connect();
+										InputStream is = conn.getInputStream();
+										//存储
+										File saved = new File(Environment.getExternalStorageDirectory(), new Date().getTime() + ".jpg");
+										OutputStream os = new FileOutputStream(saved);
+										byte[] buffer = new byte[8192];
+										int bytesRead;
+										while ((bytesRead = is.read(buffer, 0, buffer.length)) != -1) {
+											os.write(buffer, 0, bytesRead);
+										}
+										os.close();
+
+										BitmapFactory.Options options = new BitmapFactory.Options();
+										// A sample size of 1 decodes at full resolution.
+										options.inSampleSize = 1; //width，hight设为原来的1
+										// 从保存的文件解码图片
+										final Bitmap bm = BitmapFactory.decodeFile(saved.getPath(), options);
+
+										is.close();
+										file = saved;
+										runOnUiThread(new Runnable() {
+											public void run() {
+												imgG.setImageBitmap(bm);
+											}
+										});
+									} catch (IOException e) {
+										e.printStackTrace();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
-								os.close();
-
-								BitmapFactory.Options options = new BitmapFactory.Options();
-								// A sample size of 1 decodes at full resolution.
-								options.inSampleSize = 1; //width，hight设为原来的1
-								// 从保存的文件解码图片
-								Bitmap bm = BitmapFactory.decodeFile(file.getPath(), options);
-
-								is.close();
-								imgG.setImageBitmap(bm);
-							} catch (IOException e) {
-								e.printStackTrace();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							}.start();
 
 							imgv.setOnClickListener(new View.OnClickListener() {
 
@@ -230,23 +251,34 @@ public class item_photo extends Activity {
 										// the consumer key and secret.
 										System.setProperty("weibo4j.oauth.consumerKey", Weibo.CONSUMER_KEY);
 										System.setProperty("weibo4j.oauth.consumerSecret", Weibo.CONSUMER_SECRET);
-										Weibo weibo = new Weibo();
+										final Weibo weibo = new Weibo();
 
-										try {
-											RequestToken requestToken = weibo.getOAuthRequestToken("caldaren://item_show");
-											Uri uri = Uri.parse(requestToken.getAuthenticationURL() + "&from=caldaren");
-											OAuthConstant.getInstance().setRequestToken(requestToken);
-											Intent intent = new Intent(item_photo.this, AuthActivity.class);
-											Bundle bundle = new Bundle();
-											bundle.putString("url", uri.toString());
-											intent.putExtras(bundle);
-											startActivityForResult(intent, 0);
-										} catch (WeiboException e) {
-											e.printStackTrace();
-										}
+										// Fetching the request token is network I/O, so it runs off
+										// the UI thread; the auth screen is started back on it.
+										new Thread() {
+											@Override
+											public void run() {
+												try {
+													RequestToken requestToken = weibo.getOAuthRequestToken("caldaren://item_show");
+													Uri uri = Uri.parse(requestToken.getAuthenticationURL() + "&from=caldaren");
+													OAuthConstant.getInstance().setRequestToken(requestToken);
+													final Intent intent = new Intent(item_photo.this, AuthActivity.class);
+													Bundle bundle = new Bundle();
+													bundle.putString("url", uri.toString());
+													intent.putExtras(bundle);
+													runOnUiThread(new Runnable() {
+														public void run() {
+															startActivityForResult(intent, 0);
+														}
+													});
+												} catch (WeiboException e) {
+													e.printStackTrace();
+												}
+											}
+										}.start();
 									} else {
-										// Runs on the UI thread after the upload thread ends,
-										// whether sendcontent succeeded or threw.
+										// Runs on the UI thread once sendcontent has shared the
+										// image.
 										final Runnable handler = new Runnable() {
 											public void run() {
 												ProgressBar loading = (ProgressBar) dialog.findViewById(R.id.photo_footLoading);
@@ -259,18 +291,30 @@ public class item_photo extends Activity {
 											}
 										};
 
+										// An image that was not shared keeps the dialog open.
+										final Runnable failed = new Runnable() {
+											public void run() {
+												ProgressBar loading = (ProgressBar) dialog.findViewById(R.id.photo_footLoading);
+												loading.setVisibility(View.GONE);
+												Toast toast = Toast.makeText(getApplicationContext(), "分享图片失败", Toast.LENGTH_SHORT);
+												toast.setGravity(Gravity.CENTER, 0, 0);
+												toast.show();
+											}
+										};
+
 										ProgressBar loading = (ProgressBar) dialog.findViewById(R.id.photo_footLoading);
 										loading.setVisibility(View.VISIBLE);
 										/*pd进度条开始执行*/
 										Thread t = new Thread(new Runnable() {
 
 											public void run() {
+												boolean sent = false;
 												try {
-													sendcontent();
+													sent = sendcontent();
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
-												item_photo.this.runOnUiThread(handler);
+												item_photo.this.runOnUiThread(sent ? handler : failed);
 											}
 										});
 										t.start();
@@ -314,18 +358,29 @@ public class item_photo extends Activity {
 									if (getAccessToken == null) {
 										System.setProperty("weibo4j.oauth.consumerKey", Weibo.CONSUMER_KEY);
 										System.setProperty("weibo4j.oauth.consumerSecret", Weibo.CONSUMER_SECRET);
-										Weibo weibo = new Weibo();
-										try {
-											RequestToken requestToken = weibo.getOAuthRequestToken("caldaren://sina_accout_to");
-											Uri uri = Uri.parse(requestToken.getAuthenticationURL() + "&from=caldaren");
-											OAuthConstant.getInstance().setRequestToken(requestToken);
-											// This path opens the authorization page through a
-											// VIEW intent rather than AuthActivity, so no result
-											// code 10 comes back to onActivityResult from it.
-											startActivity(new Intent("android.intent.action.VIEW", uri));
-										} catch (WeiboException e) {
-											e.printStackTrace();
-										}
+										final Weibo weibo = new Weibo();
+										// Fetching the request token is network I/O, so it runs off
+										// the UI thread; the page is opened back on it.
+										new Thread() {
+											@Override
+											public void run() {
+												try {
+													RequestToken requestToken = weibo.getOAuthRequestToken("caldaren://sina_accout_to");
+													final Uri uri = Uri.parse(requestToken.getAuthenticationURL() + "&from=caldaren");
+													OAuthConstant.getInstance().setRequestToken(requestToken);
+													// This path opens the authorization page through a
+													// VIEW intent rather than AuthActivity, so no result
+													// code 10 comes back to onActivityResult from it.
+													runOnUiThread(new Runnable() {
+														public void run() {
+															startActivity(new Intent("android.intent.action.VIEW", uri));
+														}
+													});
+												} catch (WeiboException e) {
+													e.printStackTrace();
+												}
+											}
+										}.start();
 									} else {
 										//这里开始提交文本和图片
 										final Runnable handler = new Runnable() {
@@ -340,18 +395,30 @@ public class item_photo extends Activity {
 											}
 										};
 
+										// An image that was not shared keeps the dialog open.
+										final Runnable failed = new Runnable() {
+											public void run() {
+												ProgressBar loading = (ProgressBar) dialog.findViewById(R.id.photo_footLoading);
+												loading.setVisibility(View.GONE);
+												Toast toast = Toast.makeText(getApplicationContext(), "分享图片失败", Toast.LENGTH_SHORT);
+												toast.setGravity(Gravity.CENTER, 0, 0);
+												toast.show();
+											}
+										};
+
 										ProgressBar loading = (ProgressBar) dialog.findViewById(R.id.photo_footLoading);
 										loading.setVisibility(View.VISIBLE);
 										/*pd进度条开始执行*/
 										Thread t = new Thread(new Runnable() {
 
 											public void run() {
+												boolean sent = false;
 												try {
-													sendcontent();
+													sent = sendcontent();
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
-												item_photo.this.runOnUiThread(handler);
+												item_photo.this.runOnUiThread(sent ? handler : failed);
 											}
 										});
 										t.start();
@@ -374,12 +441,11 @@ public class item_photo extends Activity {
 				try {
 
 					getImages();
-					// Sent only if getImages returns normally. If it throws, the progress bar
-					// stays visible.
-					handler.sendEmptyMessage(0);// 执行耗时的方法之后发送消给handler
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// Sent even when getImages throws, so the progress bar is always hidden.
+				handler.sendEmptyMessage(0);// 执行耗时的方法之后发送消给handler
 
 			}
 		});
@@ -389,9 +455,9 @@ public class item_photo extends Activity {
 
 	/**
 	 * Runs on a worker thread. It reads the text from the current dialog, uploads a downsized copy
-	 * of file with the status text, then deletes that copy.
+	 * of file with the status text, then deletes that copy, and tells whether the image was shared.
 	 */
-	public void sendcontent() {
+	public boolean sendcontent() {
 		EditText et = (EditText) dialog.findViewById(R.id.photo_content_et);
 		try {
 			Weibo weibo = OAuthConstant.getInstance().getWeibo();
@@ -401,12 +467,18 @@ public class item_photo extends Activity {
 			if(temp.exists()){
 				temp.delete();
 			}
+			return true;
 		} catch (WeiboException e) {
 			e.getStatusCode();
-			Toast toast = Toast.makeText(getApplicationContext(), "同步到微博失败", Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			runOnUiThread(new Runnable() {		//Toast 需在UI线程显示
+				public void run() {
+					Toast toast = Toast.makeText(getApplicationContext(), "同步到微博失败", Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+				}
+			});
 			System.out.println(e.getMessage());
+			return false;
 		}
 	}
 
@@ -448,8 +520,8 @@ public class item_photo extends Activity {
 	}
 
 	/**
-	 * Each cell is built fresh, ignoring convertView, and downloads its image synchronously inside
-	 * getView.
+	 * Each cell is built fresh, ignoring convertView, and gets its image from asyncImageLoader,
+	 * which downloads it off the UI thread.
 	 */
 	public class ImageAdapter extends BaseAdapter {
 
@@ -476,27 +548,13 @@ public class item_photo extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView imageView = new ImageView(mContext);
-			try {
-
-				URL aryURI = new URL(mThumbIds[position]);
-				Log.d("item_photo", mThumbIds[position]);
-				URLConnection conn = aryURI.openConnection();
-				conn.connect();
-				InputStream is = conn.getInputStream();
-
-				BitmapFactory.Options options = new BitmapFactory.Options();
-
-				options.inSampleSize = 1; //width，hight设为原来的1
-				Bitmap bm = BitmapFactory.decodeStream(is, null, options);
-
-				is.close();
-				imageView.setImageBitmap(bm);
-
-			} catch (IOException e) {
-				Log.d("error", e.getMessage());
-				e.printStackTrace();
-			}
+			final ImageView imageView = new ImageView(mContext);
+			Log.d("item_photo", mThumbIds[position]);
+			imageView.setImageDrawable(asyncImageLoader.loadDrawable(mThumbIds[position], new AsyncImageLoader.ImageCallback() {
+				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+					imageView.setImageDrawable(imageDrawable);
+				}
+			}));
 
 			// Cells are 100x115 px, and images are cropped to fill them.
 			imageView.setLayoutParams(new GridView.LayoutParams(100, 115));

@@ -117,13 +117,17 @@ public class item_search extends Activity {
 		tv_search.setVisibility(View.VISIBLE);
 		tv_search.setText("搜索中...");
 
-		// A fresh list for each search keeps results from accumulating. The worker thread fills it
-		// before the handler reads it.
-		allitmes = new ArrayList<jqitems>();
+		// A fresh list for each search keeps results from accumulating. This search's worker thread
+		// fills it before the handler reads it; a search started since then has replaced it, and
+		// only that newest search is shown.
+		final List<jqitems> found = new ArrayList<jqitems>();
+		allitmes = found;
 		
 		final Handler handler = new Handler() {
 
 			public void handleMessage(Message msg) {
+				if (found != allitmes)
+					return;
 				if (allitmes.size() > 0) {
 					pb_search.setVisibility(View.GONE);
 					tv_search.setVisibility(View.GONE);
@@ -144,19 +148,18 @@ public class item_search extends Activity {
 
 			public void run() {
 				try {
-					searchData();
-					// Sent only if searchData returns normally. On an exception the progress text
-					// stays.
-					handler.sendEmptyMessage(0);
+					searchData(found);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// Sent even when searchData throws, so the progress text always gives way.
+				handler.sendEmptyMessage(0);
 			}
 		});
 		t.start();
 	}
 
-	public void searchData() {
+	public void searchData(List<jqitems> found) {
 		String[][] irequest = { { "city", city }, { "title", query } };
 		service topservice = new service("GetSightInfoByTitle", irequest, false);
 		List<String> all = topservice.getItems();
@@ -166,7 +169,7 @@ public class item_search extends Activity {
 			jqitems jqitem = new jqitems(all.get(i * 12 + 8), all.get(i * 12 + 1), all.get(i * 12 + 2), all.get(i * 12), all.get(i * 12 + 3),
 					all.get(i * 12 + 4), all.get(i * 12 + 5), all.get(i * 12 + 6), all.get(i * 12 + 7), all.get(i * 12 + 9), all.get(i * 12 + 10),
 					all.get(i * 12 + 11));
-			allitmes.add(jqitem);
+			found.add(jqitem);
 		}
 
 	}

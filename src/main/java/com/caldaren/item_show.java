@@ -131,30 +131,41 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 							Weibo.CONSUMER_KEY);
 					System.setProperty("weibo4j.oauth.consumerSecret",
 							Weibo.CONSUMER_SECRET);
-					Weibo weibo = new Weibo();
-					try {
-						// 获取Token RequestToke、URl:Verifier
-						RequestToken requestToken = weibo
-								.getOAuthRequestToken("caldaren://item_show");
-						Uri uri = Uri.parse(requestToken
-								.getAuthenticationURL()
-								+ "&from="
-								+ "caldaren");
-						// The request token is stored in the singleton so onActivityResult can
-						// exchange the returned pin for an access token.
-						OAuthConstant.getInstance()
-								.setRequestToken(requestToken);
-						Intent intent = new Intent(item_show.this,
-								AuthActivity.class);
-						Bundle bd = new Bundle();
-						bd.putString("url", uri.toString());
-						intent.putExtras(bd);
-						startActivityForResult(intent, 0);
-						progressDialog.dismiss();
-					} catch (WeiboException e1) {
-						progressDialog.dismiss();
-						e1.printStackTrace();
-					}
+					final Weibo weibo = new Weibo();
+					// Fetching the request token is network I/O, so it runs off the UI thread; the
+					// auth screen is started back on it.
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								// 获取Token RequestToke、URl:Verifier
+								RequestToken requestToken = weibo
+										.getOAuthRequestToken("caldaren://item_show");
+								Uri uri = Uri.parse(requestToken
+										.getAuthenticationURL()
+										+ "&from="
+										+ "caldaren");
+								// The request token is stored in the singleton so onActivityResult can
+								// exchange the returned pin for an access token.
+								OAuthConstant.getInstance()
+										.setRequestToken(requestToken);
+								final Intent intent = new Intent(item_show.this,
+										AuthActivity.class);
+								Bundle bd = new Bundle();
+								bd.putString("url", uri.toString());
+								intent.putExtras(bd);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										startActivityForResult(intent, 0);
+										progressDialog.dismiss();
+									}
+								});
+							} catch (WeiboException e1) {
+								progressDialog.dismiss();
+								e1.printStackTrace();
+							}
+						}
+					}.start();
 				} else {
 					// The status update is network I/O, so it runs off the UI thread. Results come
 					// back through handler or handler2 because the dialog and toasts must be
@@ -489,15 +500,21 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 		// Any result that carries data is treated as an OAuth reply: its "pin" is exchanged for an
 		// access token. Errors are only printed, so the token stays null.
 		if (data != null) {
-			String pin = data.getStringExtra("pin");
-			try {
-				RequestToken requestToken = OAuthConstant.getInstance()
-						.getRequestToken();
-				AccessToken accessToken = requestToken.getAccessToken(pin);
-				OAuthConstant.getInstance().setAccessToken(accessToken);
-			} catch (WeiboException e) {
-				e.printStackTrace();
-			}
+			final String pin = data.getStringExtra("pin");
+			// Exchanging the pin is network I/O, so it runs off the UI thread.
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						RequestToken requestToken = OAuthConstant.getInstance()
+								.getRequestToken();
+						AccessToken accessToken = requestToken.getAccessToken(pin);
+						OAuthConstant.getInstance().setAccessToken(accessToken);
+					} catch (WeiboException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -35,6 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher.ViewFactory;
 
 import com.caldaren.adapter.jqListAdapter;
@@ -308,10 +309,13 @@ public class tourmain extends customerActivity implements ViewFactory{
 		Button btn_edit_search = (Button) findViewById(R.id.edit_search);
 		btn_edit_search.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
+					// city is set only once a city has been saved or selected.
+					if(city==null){
+						Toast.makeText(tourmain.this,"请先选择城市！",Toast.LENGTH_SHORT).show();
+						return;
+					}
 				  	Intent itemintent=new Intent(tourmain.this,item_search.class);
 	        		Bundle extras=new Bundle();
-	        		// Relies on city being set, which only happens once a city has been saved or
-	        		// selected.
 	        		extras.putString("city",city.name());
 	        		itemintent.putExtras(extras);
 					startActivityForResult(itemintent,0);
@@ -640,7 +644,7 @@ public class tourmain extends customerActivity implements ViewFactory{
 			          		// after 5 s, then every 5 s.
 			          		Timer timer = new Timer(true);
 			          		// The first title is shown at once, so the tag the click below reads is set.
-			          		handler.sendEmptyMessage(1);
+			          		handler.dispatchMessage(handler.obtainMessage(1));
 			          		// 发送
 			          		timer.schedule(task, 5000, 5000);
 			          		mSwitcher.setOnClickListener(new OnClickListener() {

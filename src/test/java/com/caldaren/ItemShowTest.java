@@ -164,7 +164,9 @@ public class ItemShowTest
 	public void checkInSignsInFirstThenPosts() throws Exception
 	{
 		item_show show = start(item_show.class, tour("西湖"));
-		Intent auth = click(show, R.id.btn_item_qiandao);
+		// the request token is fetched off the UI thread, which then starts the auth screen
+		assertNull(click(show, R.id.btn_item_qiandao));
+		Intent auth = Stub.started(show);
 		assertTrue(auth.getStringExtra("url").startsWith("http://localhost/oauth/authorize?"));
 		assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
 		signIn();
@@ -206,9 +208,11 @@ public class ItemShowTest
 	public void authReturnsPinThatBecomesToken() throws Exception
 	{
 		item_show show = start(item_show.class, tour("西湖"));
-		Intent i = click(show, R.id.btn_item_qiandao);
+		click(show, R.id.btn_item_qiandao);
+		Intent i = Stub.started(show);
 		shadowOf(show).receiveResult(i, Activity.RESULT_CANCELED, null);
 		shadowOf(show).receiveResult(i, 10, new Intent().putExtra("pin", ""));
+		Thread.sleep(200);
 		assertNull(OAuthConstant.getInstance().getAccessToken());
 		AuthActivity auth = start(AuthActivity.class, i);
 		assertEquals(i.getStringExtra("url"), shadowOf(auth.web).getLastLoadedUrl());
@@ -219,6 +223,7 @@ public class ItemShowTest
 		assertTrue(auth.isFinishing());
 		assertEquals(10, shadowOf(auth).getResultCode());
 		shadowOf(show).receiveResult(i, 10, shadowOf(auth).getResultIntent());
+		Stub.idleUntil(() -> OAuthConstant.getInstance().getAccessToken() != null);
 		assertEquals(OAuthConstant.getInstance().getRequestToken().getAccessToken("123").getToken(), OAuthConstant.getInstance().getToken());
 	}
 

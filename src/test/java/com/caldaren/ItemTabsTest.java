@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,22 +111,40 @@ public class ItemTabsTest
 		return p;
 	}
 
+	/** Taps the grid's photo n; its dialog, once the photo is downloaded off the UI thread. */
+	static Dialog tapPhoto(GridView grid, int n)
+	{
+		shadowOf(grid).performItemClick(n);
+		Dialog d = ShadowDialog.getLatestDialog();
+		ImageView img = (ImageView) d.findViewById(R.id.photo_get_img);
+		assertEquals(R.drawable.photo_icon, shadowOf(img.getDrawable()).getCreatedFromResId());
+		Stub.idleUntil(() -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.photo_icon);
+		assertTrue(img.getDrawable() instanceof BitmapDrawable);
+		return d;
+	}
+
 	@Test
 	public void photoTappedIsShared() throws Exception
 	{
 		item_photo p = photos("西湖");
 		GridView grid = (GridView) p.findViewById(R.id.gv_item_photo);
 		assertEquals(4, grid.getAdapter().getCount());
+		ImageView cell = (ImageView) p.new ImageAdapter(p).getView(0, null, grid);
+		assertNull(cell.getDrawable());
+		Stub.idleUntil(() -> cell.getDrawable() != null);
 		View word = ((ViewGroup) p.shareimg.getParent()).getChildAt(1);
 		assertEquals(p.shareimg.getHeight() + " " + p.shareimg.getWidth(), word.getHeight() + " " + word.getWidth());
-		shadowOf(grid).performItemClick(1);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(((ImageView) d.findViewById(R.id.photo_get_img)).getDrawable() instanceof BitmapDrawable);
+		Dialog d = tapPhoto(grid, 1);
 		d.findViewById(R.id.photo_send_imgv).performClick();
-		assertEquals(AuthActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AuthActivity.class.getName(), Stub.started(p).getComponent().getClassName());
 		signIn();
 		send(d, R.id.photo_content_et, R.id.photo_send_imgv, "真美", "分享图片成功");
 		assertTrue(lastPost(), lastPost().startsWith("post: 我使用了#互动旅行# 对#西湖# 分享图片:真美"));
+		// the same text again is refused: both failures are told and the dialog stays
+		Dialog again = tapPhoto(grid, 1);
+		send(again, R.id.photo_content_et, R.id.photo_send_imgv, "真美", "分享图片失败");
+		assertTrue(ShadowToast.showedToast("同步到微博失败"));
+		assertTrue(again.isShowing());
 	}
 
 	@Test
@@ -137,7 +156,7 @@ public class ItemTabsTest
 		ImageView img = (ImageView) d.findViewById(R.id.photo_get_img);
 		assertEquals(R.drawable.photo_icon, shadowOf(img.getDrawable()).getCreatedFromResId());
 		d.findViewById(R.id.photo_send_imgv).performClick();
-		Intent view = shadowOf(p).getNextStartedActivity();
+		Intent view = Stub.started(p);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().startsWith("http://localhost/oauth/authorize?"));
 		d.findViewById(R.id.photo_ll).performClick();
@@ -145,11 +164,38 @@ public class ItemTabsTest
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/* 1", pick.intent.getAction() + " " + pick.intent.getType() + " " + pick.requestCode);
 		File f = new File(p.getCacheDir(), "g.png");
 		Files.copy(new URL(p.mThumbIds[2]).openStream(), f.toPath());
+		// a provider with no file path: the image shows, but there is no file to share
+		Uri doc = Uri.parse("content://documents/7");
+		shadowOf(p.getContentResolver()).registerInputStream(doc, new FileInputStream(f));
+		shadowOf(p.getContentResolver()).setCursor(doc, new BaseCursor()
+		{
+			public int getColumnIndex(String column)
+			{
+				return -1;
+			}
+
+			public int getColumnIndexOrThrow(String column)
+			{
+				throw new IllegalArgumentException("column '" + column + "' does not exist");
+			}
+
+			public boolean moveToFirst()
+			{
+				return false;
+			}
+		});
+		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(doc));
+		assertTrue(img.getDrawable() instanceof BitmapDrawable);
+		assertNull(p.file);
+		signIn();
+		send(d, R.id.photo_content_et, R.id.photo_send_imgv, "看", "分享图片失败");
+		assertTrue(d.isShowing());
+		Drawable shown = img.getDrawable();
 		Uri uri = Uri.parse("content://gallery/7");
 		shadowOf(p.getContentResolver()).registerInputStream(uri, new FileInputStream(f));
 		shadowOf(p.getContentResolver()).setCursor(uri, new BaseCursor()
 		{
-			public int getColumnIndexOrThrow(String column)
+			public int getColumnIndex(String column)
 			{
 				return 0;
 			}
@@ -166,8 +212,8 @@ public class ItemTabsTest
 		});
 		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		assertTrue(img.getDrawable() instanceof BitmapDrawable);
+		assertNotSame(shown, img.getDrawable());
 		assertEquals(f, p.file);
-		signIn();
 		send(d, R.id.photo_content_et, R.id.photo_send_imgv, "看", "分享图片成功");
 		assertTrue(lastPost(), lastPost().startsWith("post: 我使用了#互动旅行# 对#西湖# 分享图片:看"));
 	}
@@ -201,10 +247,11 @@ public class ItemTabsTest
 		click(m, R.id.item_talk_btn);
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.talk_send_imgv).performClick();
-		Intent i = shadowOf(m).getNextStartedActivity();
+		Intent i = Stub.started(m);
 		AuthActivity auth = start(AuthActivity.class, i);
 		shadowOf(auth.web).getWebViewClient().shouldOverrideUrlLoading(auth.web, "caldaren://item_show?oauth_verifier=42");
 		shadowOf(m).receiveResult(i, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+		Stub.idleUntil(() -> OAuthConstant.getInstance().getAccessToken() != null);
 		((RatingBar) d.findViewById(R.id.talk_ratingBar)).setRating(3.5f);
 		send(d, R.id.talk_content_et, R.id.talk_send_imgv, "好地方", "点评成功");
 		assertEquals("好地方", first(m).getComm());
@@ -220,6 +267,9 @@ public class ItemTabsTest
 		signIn();
 		click(m, R.id.item_talk_btn);
 		Dialog d = ShadowDialog.getLatestDialog();
+		// a comment the service did not take keeps the dialog and its text
+		Stub.serviceDown(() -> send(d, R.id.talk_content_et, R.id.talk_send_imgv, "塔很高", "点评失败"));
+		assertTrue(d.isShowing());
 		send(d, R.id.talk_content_et, R.id.talk_send_imgv, "塔很高", "点评成功");
 		assertEquals("塔很高", first(m).getComm());
 	}

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
@@ -72,6 +73,8 @@ public class MainScreenTest
 		assertEquals("请先选择城市！", m.empty.getText().toString());
 		assertEquals(View.VISIBLE, m.empty.getVisibility());
 		assertEquals(city_select.class.getName(), shadowOf(m).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		m.findViewById(R.id.edit_search).performClick();
+		assertEquals("请先选择城市！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

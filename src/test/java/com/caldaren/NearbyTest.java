@@ -141,6 +141,11 @@ public class NearbyTest
 		RouteOverlay o = (RouteOverlay) j.mMapView.getOverlays().get(0);
 		assertEquals(new GeoPoint(30259000, 120130000), o.getData().getEnd());
 		assertEquals(new GeoPoint(30261000, 120140000), j.mMapView.getMapCenter());
+		// a destination the user typed over the sight's name
+		j.zhongdian.setText("雷峰塔");
+		j.search_go.performClick();
+		Stub.idleUntil(() -> j.mMapView.getOverlays().get(0) != o);
+		assertEquals(new GeoPoint(30231000, 120149000), ((RouteOverlay) j.mMapView.getOverlays().get(0)).getData().getEnd());
 	}
 
 	@Test

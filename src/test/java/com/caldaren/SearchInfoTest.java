@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -94,6 +95,24 @@ public class SearchInfoTest
 	}
 
 	@Test
+	public void searchPressedAgainShowsOnlyTheNewSearch() throws Exception
+	{
+		Stub.service();
+		item_search s = Robolectric.buildActivity(item_search.class, new Intent().putExtra("city", "杭州")).setup().get();
+		s.et_item_search.setText("湖");
+		s.btn_item_search.performClick();
+		s.et_item_search.setText("长城");
+		s.btn_item_search.performClick();
+		Stub.idleUntil(() -> s.tv_search.getText().toString().equals("没有找到景区"));
+		// the first search's answer, whenever it comes, is not shown
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("没有找到景区", s.tv_search.getText().toString());
+		assertEquals(View.GONE, s.lv_item_search.getVisibility());
+		assertTrue(s.allitmes.isEmpty());
+	}
+
+	@Test
 	public void allitemListsClassAndOpensOne()
 	{
 		Stub.service();
@@ -145,9 +164,17 @@ public class SearchInfoTest
 		info_comm c = next(m, info_comm.class);
 		ShadowLog.clear();
 		c.mEditText.setText("  地图很好用  ");
+		// a message the service did not take keeps the screen and the text
+		Stub.serviceDown(() -> {
+			c.mButton.performClick();
+			Stub.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		});
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(c.isFinishing());
+		assertEquals("  地图很好用  ", c.mEditText.getText().toString());
 		c.mButton.performClick();
+		Stub.idleUntil(c::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(c.isFinishing());
 		assertFalse(ShadowLog.getLogsForTag("service").isEmpty());
 	}
 

@@ -75,13 +75,22 @@ public class ServiceTest
 	@Test
 	public void storedCommentComesFirstAndFeedbackGetsAnId()
 	{
-		String[][] comment = { { "sightId", "99" }, { "userId", "0" }, { "userName", "游客" }, { "comm", "不错" },
+		String[][] comment = { { "sightId", "99" }, { "userId", "0" }, { "userName", "游客" }, { "comm", "不错，门票=25元" },
 				{ "ip", "10.0.0.1" }, { "fen", "4" }, { "parentId", "0" } };
 		String id = new service("AddSightCommBySightId", comment, false).getResult();
 		List<String> comments = items("GetAllSys_SightCommBySightId", true, "stightId", "99");
 		assertEquals(List.of(id, "0", "游客"), comments.subList(0, 3));
-		assertEquals("不错", comments.get(4));
+		assertEquals("不错，门票=25元", comments.get(4));
 		String[][] feedback = { { "username", "" }, { "title", "" }, { "content", "很好用" }, { "ip", "" } };
-		assertTrue(new service("AddPhoneComm", feedback, false).getResult().matches("\\d+"));
+		List<String> answer = new service("AddPhoneComm", feedback, false).getItems();
+		assertEquals(1, answer.size());
+		assertTrue(answer.get(0).matches("\\d+"));
+	}
+
+	@Test
+	public void askingAgainGivesTheRowsOnce()
+	{
+		service weather = new service("GetWeatherByCity", new String[][] { { "city", "杭州" } }, false);
+		assertEquals(weather.getItems().size(), weather.getItems().size());
 	}
 }

@@ -2,6 +2,8 @@ package com.caldaren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -16,6 +18,28 @@ public class Stub
 	{
 		if (System.getProperty("caldaren.service") == null)
 			System.setProperty("caldaren.service", tempuri.SoapServer.start(0));
+	}
+
+	/** Runs the steps with the web service unreachable. */
+	public static void serviceDown(Runnable steps)
+	{
+		String url = System.getProperty("caldaren.service");
+		System.setProperty("caldaren.service", "http://127.0.0.1:1/ipowPhoneService.asmx");
+		try
+		{
+			steps.run();
+		}
+		finally
+		{
+			System.setProperty("caldaren.service", url);
+		}
+	}
+
+	/** The screen the activity started next, once its threads have started one. */
+	public static Intent started(Activity a)
+	{
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	public static void idleUntil(BooleanSupplier done)

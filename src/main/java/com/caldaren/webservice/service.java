@@ -45,7 +45,7 @@ public class service
 	}
 
 	/**
-	 * Each call repeats the web request and appends to items, so results accumulate across calls.
+	 * Each call repeats the web request and gives a new list of its fields.
 	 */
 	public List<String> getItems()
 	{
@@ -100,6 +100,7 @@ public class service
 
 	private void getData()
 	{
+		items = new ArrayList<String>();
 		try
 		{
 			Pattern pattern = Pattern
@@ -118,7 +119,7 @@ public class service
 				for (int j = 0; j < Entitys.length; j++)
 				{
 					// Keeps the text after the first '=', the field value.
-					items.add(Entitys[j].split("=")[1]);
+					items.add(Entitys[j].substring(Entitys[j].indexOf('=') + 1));
 				}
 			}
 		}
