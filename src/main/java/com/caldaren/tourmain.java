@@ -339,10 +339,13 @@ public class tourmain extends customerActivity implements ViewFactory{
     public void get_top10(){
     	Log.d("tourmain",isAll+":"+page);
 		// In list mode pages accumulate: page 1 clears the list and later pages append. Class mode
-		// always clears and fetches every match in one unpaged request.
+		// always clears and fetches every match in one unpaged request. This runs on a worker
+		// thread, so it fills a copy and leaves the list on screen as it is until the UI thread
+		// builds the adapter for the new one.
+		List<jqitems> items=new ArrayList<jqitems>(top3itmes);
 		if(!isAll){
     		if(page==1)
-    			top3itmes.clear();
+    			items.clear();
     	String irequest[][]=new String[][]{
         		{"City",city.name()},
         		{"PageSize",String.valueOf(limit)}, 	
@@ -354,19 +357,20 @@ public class tourmain extends customerActivity implements ViewFactory{
         	// field 8 first, then 1 to 7, then field 0 after 2, then 9 to 11; any trailing partial
         	// record is dropped by the integer division.
         	jq=new jqitems(top3.get(12*i+8),top3.get(12*i+1),top3.get(12*i+2),top3.get(12*i),top3.get(12*i+3),top3.get(12*i+4),top3.get(12*i+5),top3.get(12*i+6),top3.get(12*i+7),top3.get(12*i+9),top3.get(12*i+10),top3.get(12*i+11));
-        	top3itmes.add(jq);
+        	items.add(jq);
         }
     	}else{
-    		top3itmes.clear();
+    		items.clear();
         	String irequest[][]=new String[][]{
             		{"city",city.name()},
             		{"classid",classid}};
             	top3=new service("GetSightInfoByClassAndCity",irequest,false).getItems();
                 for(int i=0;i<top3.size()/12;i++)  {
                 	jqitems jq=new jqitems(top3.get(12*i+8),top3.get(12*i+1),top3.get(12*i+2),top3.get(12*i),top3.get(12*i+3),top3.get(12*i+4),top3.get(12*i+5),top3.get(12*i+6),top3.get(12*i+7),top3.get(12*i+9),top3.get(12*i+10),top3.get(12*i+11));
-                	top3itmes.add(jq);
+                	items.add(jq);
                 }
     	}
+    	top3itmes=items;
 
     }
     public void get_tourclass(){

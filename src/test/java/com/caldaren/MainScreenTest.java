@@ -78,7 +78,7 @@ public class MainScreenTest
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsNextPage()
+	public void scrollingToTheEndLoadsNextPage() throws Exception
 	{
 		tourmain m = main("杭州");
 		assertEquals(10, m.hot.getCount() - m.hot.getFooterViewsCount());
@@ -114,12 +114,18 @@ public class MainScreenTest
 		assertEquals(11, m.hot.getCount());
 	}
 
-	/** The user scrolls 杭州's first page to the footer row and lets go; page 2 is loaded. */
-	private static void scrollToTheEnd(tourmain m)
+	/**
+	 * The user scrolls 杭州's first page to the footer row and lets go; page 2 is loaded, while
+	 * the list still lays itself out as the user touches it.
+	 */
+	private static void scrollToTheEnd(tourmain m) throws InterruptedException
 	{
 		AbsListView.OnScrollListener scroll = shadowOf(m.hot).getOnScrollListener();
 		scroll.onScroll(m.hot, 1, 10, 11);
 		scroll.onScrollStateChanged(m.hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < 3000 && m.top3itmes.size() < 12; i++)
+			Thread.sleep(5);
+		m.hot.layout(0, 0, 480, 800);
 		Stub.idleUntil(() -> m.hot.getCount() == 12);
 	}
 
@@ -133,7 +139,7 @@ public class MainScreenTest
 	}
 
 	@Test
-	public void cityChangeLeavesClassModeAndBringsBackPaging()
+	public void cityChangeLeavesClassModeAndBringsBackPaging() throws Exception
 	{
 		tourmain m = main("杭州");
 		m.findViewById(R.id.btn_all).performClick();
