@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -107,7 +108,7 @@ public void getView()
      final Handler handler = new Handler() {
          @Override
          public void handleMessage(Message msg) {
-             	 ll.setGravity(0);
+             	 ll.setGravity(Gravity.NO_GRAVITY);
              	 mProgressBar.setVisibility(View.GONE);
              	 tv.setVisibility(View.GONE);
                   ListView lv=(ListView) findViewById(R.id.lv_allitem);

@@ -36,21 +36,20 @@ public class info_comm extends Activity {
 							final boolean sent = !submit_comm(content).isEmpty();
 							runOnUiThread(new Runnable(){
 								public void run(){
-									// 0 and 1 are the values of Toast.LENGTH_SHORT and LENGTH_LONG.
 									// Only a message the service took closes the screen; else the
 									// text stays to be sent again.
 									if(sent){
-										Toast.makeText(info_comm.this,"发送成功", 0).show();
+										Toast.makeText(info_comm.this,"发送成功", Toast.LENGTH_SHORT).show();
 										finish();
 									}else
-										Toast.makeText(info_comm.this,"发送失败", 0).show();
+										Toast.makeText(info_comm.this,"发送失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
 					}).start();
 				}else{
 					mEditText.setText("");
-					Toast.makeText(info_comm.this,"输入不能为空", 1).show();
+					Toast.makeText(info_comm.this,"输入不能为空", Toast.LENGTH_LONG).show();
 				}
 			}
 			

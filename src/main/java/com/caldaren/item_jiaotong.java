@@ -145,8 +145,7 @@ public class item_jiaotong extends customerMapActivity {
 					mMapView.getController().animateTo(res.getStart().pt);
 				} else {
 					{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(item_jiaotong.this, "抱歉，未找到结果", 0)
+						Toast.makeText(item_jiaotong.this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
 						.show();
 					}
 				}
@@ -168,7 +167,7 @@ public class item_jiaotong extends customerMapActivity {
 				} else {
 					// Unlike the walking and driving branches, this message ends with the error
 					// code.
-					Toast.makeText(item_jiaotong.this, "抱歉，未找到结果" + error, 0)
+					Toast.makeText(item_jiaotong.this, "抱歉，未找到结果" + error, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -187,7 +186,7 @@ public class item_jiaotong extends customerMapActivity {
 
 					mMapView.getController().animateTo(res.getStart().pt);
 				} else {
-					Toast.makeText(item_jiaotong.this, "抱歉，未找到结果", 0).show();
+					Toast.makeText(item_jiaotong.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -110,14 +110,14 @@ public class item_jieshao extends Activity {
 										i.setAction(Intent.ACTION_DIAL);
 										i.setData(Uri.parse("tel:"
 												+ plist[which]));
-										startActivityForResult(i, (0));
+										startActivityForResult(i, 0);
 									}
 								}).setNegativeButton("取消", null).show();
 					} else {
 						Intent i = new Intent();
 						i.setAction(Intent.ACTION_DIAL);
 						i.setData(Uri.parse("tel:" + temp));
-						startActivityForResult(i, (0));
+						startActivityForResult(i, 0);
 					}
 				}
 			});

@@ -172,7 +172,7 @@ public class item_photo extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				ll.setGravity(0);
+				ll.setGravity(Gravity.NO_GRAVITY);
 				mProgressBar.setVisibility(View.GONE);
 				// With no items the grid gets no adapter and the text shows the empty message
 				// instead.
@@ -373,7 +373,7 @@ public class item_photo extends Activity {
 													// code 10 comes back to onActivityResult from it.
 													runOnUiThread(new Runnable() {
 														public void run() {
-															startActivity(new Intent("android.intent.action.VIEW", uri));
+															startActivity(new Intent(Intent.ACTION_VIEW, uri));
 														}
 													});
 												} catch (WeiboException e) {

@@ -436,7 +436,7 @@ public class tourmain extends customerActivity implements ViewFactory{
 	public View makeView() {
         TextView t = new TextView(this);
         t.setGravity(Gravity.BOTTOM);
-        t.setTextSize((float) 12);
+        t.setTextSize(12);
         return t;
     }
 	@Override

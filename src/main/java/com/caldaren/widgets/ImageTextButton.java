@@ -37,7 +37,7 @@ public class ImageTextButton extends Button
 		int cx = 10;
 
 		// 图标垂直居中绘制
-		int cy = (getMeasuredHeight() - bitmap.getHeight()) / 2 >> 0;
+		int cy = (getMeasuredHeight() - bitmap.getHeight()) / 2;
 		canvas.drawBitmap(bitmap, cx, cy, null);
 
 		// Moves only the text, since the icon is already drawn; height 100 and textSize 30 shift
