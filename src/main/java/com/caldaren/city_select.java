@@ -63,7 +63,7 @@ public class city_select extends customerActivity{
 	/**
 	 * Current province while showCity builds the groups; starts empty.
 	 */
-	public String province = new String("");
+	public String province = "";
 	
 	private ProgressBar mProgressBar;//进度条
 	private TextView mTextView;//获取到的定位城市
@@ -176,8 +176,8 @@ public class city_select extends customerActivity{
 					String strLog = res.addressComponents.city;
 					// Drops everything from the first "市" onward, e.g. "杭州市" becomes "杭州", so the
 					// name can match city names in the list.
-					if(strLog.contains(new String("市"))){
-						strLog = strLog.substring(0, strLog.indexOf(new String("市")));//自动截取掉	"市"
+					if(strLog.contains("市")){
+						strLog = strLog.substring(0, strLog.indexOf("市"));//自动截取掉	"市"
 					}
 					mTextView.setText(strLog);
 					LinearLayout gps_city=(LinearLayout)findViewById(R.id.ll_city_gps);

@@ -68,9 +68,8 @@ public class item_circum extends TabActivity implements CompoundButton.OnChecked
 	
 	private void setupIntent() {
 		this.mHost = getTabHost();
-		final TabHost localTabHost = this.mHost;
-		localTabHost.addTab(buildTabSpec("tab1", "列 表", tab1Intent));
-		localTabHost.addTab(buildTabSpec("tab2", "地 图", tab2Intent));
+		mHost.addTab(buildTabSpec("tab1", "列 表", tab1Intent));
+		mHost.addTab(buildTabSpec("tab2", "地 图", tab2Intent));
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

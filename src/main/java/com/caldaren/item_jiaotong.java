@@ -21,7 +21,6 @@ import com.baidu.mapapi.MKWalkingRouteResult;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.RouteOverlay;
 import com.baidu.mapapi.TransitOverlay;
-import com.caldaren.customer.CaldaRen;
 import com.caldaren.customer.customerMapActivity;
 
 import java.util.ArrayList;
@@ -144,10 +143,8 @@ public class item_jiaotong extends customerMapActivity {
 
 					mMapView.getController().animateTo(res.getStart().pt);
 				} else {
-					{
-						Toast.makeText(item_jiaotong.this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
-						.show();
-					}
+					Toast.makeText(item_jiaotong.this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
+					.show();
 				}
 			}
 
@@ -219,11 +216,11 @@ public class item_jiaotong extends customerMapActivity {
 		enNode.name = zhongdian.getText().toString();
 
 		// If s matches none of the three labels, no search is started.
-		if (s.equals(new String("步行搜索"))) {
+		if (s.equals("步行搜索")) {
 			mSearch.walkingSearch(city, stNode, city, enNode);
-		} else if (s.equals(new String("公交搜索"))) {
+		} else if (s.equals("公交搜索")) {
 			mSearch.transitSearch(city, stNode, enNode);
-		} else if (s.equals(new String("驾车搜索"))) {
+		} else if (s.equals("驾车搜索")) {
 			mSearch.drivingSearch(city, stNode, city, enNode);
 		}
 	}//百度地图的使用方法
@@ -236,14 +233,12 @@ public class item_jiaotong extends customerMapActivity {
 	@Override
 	protected void onPause() {
 		// The shared map manager is stopped while paused and started again in onResume.
-		CaldaRen app = (CaldaRen) this.getApplication();
 		app.mBMapMan.stop();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		CaldaRen app = (CaldaRen) this.getApplication();
 		app.mBMapMan.start();
 		super.onResume();
 	}

@@ -86,7 +86,7 @@ public class item_jieshao extends Activity {
 	public void showitem() {
 		Button btn_phone = (Button) findViewById(R.id.btn_item_phone);// 电话
 		// "#" means no phone number. The phone extra must be present.
-		if (!getIntent().getStringExtra("phone").equals(new String("#"))) {
+		if (!getIntent().getStringExtra("phone").equals("#")) {
 			final String temp = getIntent().getStringExtra("phone");
 			btn_phone.setText(temp);
 			btn_phone.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,6 @@ public class item_message extends Activity {
 		
 		/*******从上一页面接收数据 ************************/
 		Intent intent = this.getIntent();
-		intent.getExtras();
 		parkId = intent.getStringExtra("ID");
 		tour_name = intent.getStringExtra("tour_name");
 		Log.d("item_message", parkId +":"+tour_name);

@@ -91,11 +91,11 @@ public class item_near extends TabActivity implements CompoundButton.OnCheckedCh
 
 		jiaotong = (RadioButton) findViewById(R.id.btn_item_near_jiaotong);
 		/*************跳转到点上一页点击TAB1**************************/
-		if (item_search.equals(new String("酒店"))) {
+		if (item_search.equals("酒店")) {
 			jiudian.setChecked(true);
-		} else if (item_search.equals(new String("美食"))) {
+		} else if (item_search.equals("美食")) {
 			meishi.setChecked(true);
-		} else if (item_search.equals(new String("购物"))) {
+		} else if (item_search.equals("购物")) {
 			gouwu.setChecked(true);
 		} else {
 			jiaotong.setChecked(true);
@@ -129,17 +129,17 @@ public class item_near extends TabActivity implements CompoundButton.OnCheckedCh
 	private void setupIntent() {
 		mHost = this.getTabHost();
 
-		if (item_search.equals(new String("酒店"))) {
+		if (item_search.equals("酒店")) {
 			mHost.addTab(buildTabSpec("tab1", "酒 店", tab1Intent));
 			mHost.addTab(buildTabSpec("tab2", "美 食", tab2Intent));
 			mHost.addTab(buildTabSpec("tab3", "购 物", tab3Intent));
 			mHost.addTab(buildTabSpec("tab4", "交 通", tab4Intent));
-		} else if (item_search.equals(new String("美食"))) {
+		} else if (item_search.equals("美食")) {
 			mHost.addTab(buildTabSpec("tab2", "美 食", tab2Intent));
 			mHost.addTab(buildTabSpec("tab1", "酒 店", tab1Intent));
 			mHost.addTab(buildTabSpec("tab3", "购 物", tab3Intent));
 			mHost.addTab(buildTabSpec("tab4", "交 通", tab4Intent));
-		} else if (item_search.equals(new String("购物"))) {
+		} else if (item_search.equals("购物")) {
 			mHost.addTab(buildTabSpec("tab3", "购 物", tab3Intent));
 			mHost.addTab(buildTabSpec("tab1", "酒 店", tab1Intent));
 			mHost.addTab(buildTabSpec("tab2", "美 食", tab2Intent));

@@ -86,7 +86,6 @@ public class item_photo extends Activity {
 		setContentView(R.layout.item_photo);
 
         Intent intent = this.getIntent();
-		intent.getExtras();
 		parkId = intent.getStringExtra("ID");
 		tour_name = intent.getStringExtra("tour_name");
 		setTitle(getTitle() + "-" + tour_name);

@@ -122,7 +122,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 						false);
 				AccessToken accessToken = OAuthConstant.getInstance()
 				.getAccessToken();
-				Log.d("item_show", new StringBuilder("AccessToken=").append(accessToken == null).toString());
+				Log.d("item_show", "AccessToken=" + (accessToken == null));
 				// With no access token, start the OAuth flow instead of posting. The user has to
 				// press the button again after authorising.
 				if (accessToken == null ) {
@@ -355,12 +355,11 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 		// mHost is assigned only here. onCheckedChanged depends on it, so the tabs must be set up
 		// before any radio can change.
 		mHost = this.getTabHost();
-		final TabHost localTabHost = mHost;
 
-		localTabHost.addTab(buildTabSpec("tab1", "介 绍", tab1Intent));
-		localTabHost.addTab(buildTabSpec("tab2", "地 图", tab2Intent));
-		localTabHost.addTab(buildTabSpec("tab3", "图 片", tab3Intent));
-		localTabHost.addTab(buildTabSpec("tab4", "评 论", tab4Intent));
+		mHost.addTab(buildTabSpec("tab1", "介 绍", tab1Intent));
+		mHost.addTab(buildTabSpec("tab2", "地 图", tab2Intent));
+		mHost.addTab(buildTabSpec("tab3", "图 片", tab3Intent));
+		mHost.addTab(buildTabSpec("tab4", "评 论", tab4Intent));
 	}
 
 	public void setitemfootbutton() {

@@ -20,7 +20,7 @@ public class service
 
 	private String nameSpace = "http://tempuri.org/";
 
-	private String SOAP_ACTION;;
+	private String SOAP_ACTION;
 
 	private String methodName;
 
