@@ -30,7 +30,7 @@ public class allitem extends customerActivity{
     public String city,classid;
     
   public List<String> all = new ArrayList<String>();
-  public List<jqitems> allitmes = new ArrayList<jqitems>();
+  public List<jqitems> allitems = new ArrayList<jqitems>();
   public List<String> jqitem = new ArrayList<String>();
      
      @Override
@@ -65,10 +65,10 @@ public void onCreate(Bundle savedInstanceState) {
          public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
              Intent itemintent=new Intent(allitem.this,item_show.class);
-             Bundle itembunle=new Bundle();
-             // position indexes allitmes directly because the adapter is built on that same list.
-             itembunle.putSerializable("tour", allitmes.get(position));
-             itemintent.putExtras(itembunle);
+             Bundle itembundle=new Bundle();
+             // position indexes allitems directly because the adapter is built on that same list.
+             itembundle.putSerializable("tour", allitems.get(position));
+             itemintent.putExtras(itembundle);
              startActivityForResult(itemintent, 0);
          }
         
@@ -80,7 +80,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 public void getItemData()
 {
-    jqitems item = allitmes.get(Position);
+    jqitems item = allitems.get(Position);
     
     final String[][] irequest = { { "ParkId", item.getid() }};
 
@@ -93,9 +93,9 @@ public void getItemData()
 public void showItem()
 {
     Intent itemintent=new Intent(this,item_show.class);
-    Bundle itembunle=new Bundle();
-    itembunle.putSerializable("ipowitem", (Serializable) jqitem);
-    itemintent.putExtras(itembunle);
+    Bundle itembundle=new Bundle();
+    itembundle.putSerializable("ipowitem", (Serializable) jqitem);
+    itemintent.putExtras(itembundle);
     startActivityForResult(itemintent, 0);
 }
 
@@ -112,7 +112,7 @@ public void getView()
              	 mProgressBar.setVisibility(View.GONE);
              	 tv.setVisibility(View.GONE);
                   ListView lv=(ListView) findViewById(R.id.lv_allitem);
-                  jqListAdapter adapter = new jqListAdapter(allitem.this, allitmes,lv); 
+                  jqListAdapter adapter = new jqListAdapter(allitem.this, allitems,lv); 
                   lv.setAdapter(adapter);
                   lv.setSelection(0);
          }
@@ -143,30 +143,30 @@ public void getView()
 
 
 /**
- * Runs on the worker thread and appends to allitmes, so calling it again would duplicate entries.
+ * Runs on the worker thread and appends to allitems, so calling it again would duplicate entries.
  */
 public void getData()
 {
     final String[][] irequest = {{"city", city},{"classid", classid}};
-    service topservice1 = new service("GetSightInfoByClassAndCity",
+    service topservice = new service("GetSightInfoByClassAndCity",
             irequest,false);
-    all=topservice1.getItems();
+    all=topservice.getItems();
 
     
     // each record spans 12 consecutive fields
-    int mStart = 12; 
+    int paras = 12; 
     // Integer division drops a trailing partial record: 30 strings give 2 items and the last 6 are
     // ignored.
-    for ( int i = 0; i < all.size()/mStart; i++)
+    for ( int i = 0; i < all.size()/paras; i++)
     {
         // Arguments follow the constructor's order, not the record's: field 8 comes first and
         // field 0 fourth.
-        jqitems jq = new jqitems(all.get(mStart*i+8),all.get(mStart*i+1),all.get(mStart*i+2),
-                all.get(mStart*i+0),all.get(mStart*i+3),all.get(mStart*i+4),all.get(mStart*i+5),
-                all.get(mStart*i+6),all.get(mStart*i+7),all.get(mStart*i+9),all.get(mStart*i+10),
-                all.get(mStart*i+11));
+        jqitems jq = new jqitems(all.get(paras*i+8),all.get(paras*i+1),all.get(paras*i+2),
+                all.get(paras*i+0),all.get(paras*i+3),all.get(paras*i+4),all.get(paras*i+5),
+                all.get(paras*i+6),all.get(paras*i+7),all.get(paras*i+9),all.get(paras*i+10),
+                all.get(paras*i+11));
         
-        allitmes.add(jq);
+        allitems.add(jq);
     }
 }
 

@@ -39,7 +39,7 @@ public class item_search extends Activity {
 	public EditText et_item_search;
 	public Button btn_item_search;
 	public ListView lv_item_search;
-	public List<jqitems> allitmes = new ArrayList<jqitems>();
+	public List<jqitems> allitems = new ArrayList<jqitems>();
 	private int Position;
 
 	@Override
@@ -82,8 +82,8 @@ public class item_search extends Activity {
 				Intent itemintent = new Intent(item_search.this, item_show.class);
 				Bundle extras = new Bundle();
 
-				// position indexes allitmes, the same list the adapter was built from.
-				extras.putSerializable("tour", allitmes.get(position));
+				// position indexes allitems, the same list the adapter was built from.
+				extras.putSerializable("tour", allitems.get(position));
 
 				itemintent.putExtras(extras);
 				startActivityForResult(itemintent, 0);
@@ -95,8 +95,8 @@ public class item_search extends Activity {
 	// 获取所有item内容
 	public void getItemData() {
 		// Fetches details for the searchitems entry at Position into jqitem.
-		jqitems array = searchitems.get(Position);
-		String[][] irequest = { { "ParkId", array.getid() } };
+		jqitems item = searchitems.get(Position);
+		String[][] irequest = { { "ParkId", item.getid() } };
 		service topservice = new service("GetSys_SightInfoById", irequest, false);
 		jqitem = topservice.getItems();
 	}
@@ -121,17 +121,17 @@ public class item_search extends Activity {
 		// fills it before the handler reads it; a search started since then has replaced it, and
 		// only that newest search is shown.
 		final List<jqitems> found = new ArrayList<jqitems>();
-		allitmes = found;
+		allitems = found;
 		
 		final Handler handler = new Handler() {
 
 			public void handleMessage(Message msg) {
-				if (found != allitmes)
+				if (found != allitems)
 					return;
-				if (allitmes.size() > 0) {
+				if (allitems.size() > 0) {
 					pb_search.setVisibility(View.GONE);
 					tv_search.setVisibility(View.GONE);
-					jqListAdapter adapter = new jqListAdapter(item_search.this, allitmes, lv_item_search);
+					jqListAdapter adapter = new jqListAdapter(item_search.this, allitems, lv_item_search);
 					lv_item_search.setAdapter(adapter);
 					lv_item_search.setSelection(0);
 					lv_item_search.setVisibility(View.VISIBLE);

@@ -59,12 +59,12 @@ public class tourmain extends customerActivity implements ViewFactory{
 	private TextSwitcher mSwitcher;
 	public int ActivityNum;
 	public TextView empty;
-	public List<String> top3=new ArrayList<String>();
+	public List<String> top10=new ArrayList<String>();
 	public List<String> jqitem=new ArrayList<String>();
-	public List<jqitems> top3itmes=new ArrayList<jqitems>();	
+	public List<jqitems> top10items=new ArrayList<jqitems>();	
 	public ListView hot;
 	protected Menu myMenu;
-	public List<jqitems> allitmes=new ArrayList<jqitems>();	
+	public List<jqitems> allitems=new ArrayList<jqitems>();	
 	public int mCounter = 1;
 	RadioButton btn_hot,btn_all;
 	private jqitems jq;
@@ -85,7 +85,7 @@ public class tourmain extends customerActivity implements ViewFactory{
 	private LinearLayout qiehuan,more,youhui;
 	private boolean loadingMore=false;
 	private int start=0;
-	public  List<themeactivity> Activity=new ArrayList<themeactivity>();
+	public  List<themeactivity> activities=new ArrayList<themeactivity>();
 	private int page=1;
 	private int limit=10;
 	private int lastitem=0;
@@ -139,7 +139,7 @@ public class tourmain extends customerActivity implements ViewFactory{
         				// Fetches the next page only when the previous one came back full; with
         				// limit 10, 10 rows on page 1 give 10-10+1=1>0, so page 2 loads, while 9
         				// rows give 0 and loading stops.
-        				if((top3itmes.size()-page*limit+1)>0){
+        				if((top10items.size()-page*limit+1)>0){
         					page++;
         					Thread thread=new Thread(null,new Runnable(){
         						public void run(){
@@ -245,7 +245,7 @@ public class tourmain extends customerActivity implements ViewFactory{
 					page=1;
 					lastitem=0;
 					start=0;
-					top3itmes.clear();
+					top10items.clear();
 					if(!hasFootView){
 					hot.addFooterView(footerView);
 					Log.d("tourmain","add");
@@ -342,7 +342,7 @@ public class tourmain extends customerActivity implements ViewFactory{
 		// always clears and fetches every match in one unpaged request. This runs on a worker
 		// thread, so it fills a copy and leaves the list on screen as it is until the UI thread
 		// builds the adapter for the new one.
-		List<jqitems> items=new ArrayList<jqitems>(top3itmes);
+		List<jqitems> items=new ArrayList<jqitems>(top10items);
 		if(!isAll){
     		if(page==1)
     			items.clear();
@@ -350,13 +350,13 @@ public class tourmain extends customerActivity implements ViewFactory{
         		{"City",city.name()},
         		{"PageSize",String.valueOf(limit)}, 	
         		{"CurrentIndex",String.valueOf(page)}};
-    	top3=new service("GetAllSightInfoByCity",irequest,false).getItems();// Get All Sight Information.
+    	top10=new service("GetAllSightInfoByCity",irequest,false).getItems();// Get All Sight Information.
         // each sight record spans 12 consecutive fields
-        for(int i=0;i<top3.size()/12;i++)  {
+        for(int i=0;i<top10.size()/12;i++)  {
         	// The service returns one flat list, 12 strings per sight, and the constructor takes
         	// field 8 first, then 1 to 7, then field 0 after 2, then 9 to 11; any trailing partial
         	// record is dropped by the integer division.
-        	jq=new jqitems(top3.get(12*i+8),top3.get(12*i+1),top3.get(12*i+2),top3.get(12*i),top3.get(12*i+3),top3.get(12*i+4),top3.get(12*i+5),top3.get(12*i+6),top3.get(12*i+7),top3.get(12*i+9),top3.get(12*i+10),top3.get(12*i+11));
+        	jq=new jqitems(top10.get(12*i+8),top10.get(12*i+1),top10.get(12*i+2),top10.get(12*i),top10.get(12*i+3),top10.get(12*i+4),top10.get(12*i+5),top10.get(12*i+6),top10.get(12*i+7),top10.get(12*i+9),top10.get(12*i+10),top10.get(12*i+11));
         	items.add(jq);
         }
     	}else{
@@ -364,13 +364,13 @@ public class tourmain extends customerActivity implements ViewFactory{
         	String irequest[][]=new String[][]{
             		{"city",city.name()},
             		{"classid",classid}};
-            	top3=new service("GetSightInfoByClassAndCity",irequest,false).getItems();
-                for(int i=0;i<top3.size()/12;i++)  {
-                	jqitems jq=new jqitems(top3.get(12*i+8),top3.get(12*i+1),top3.get(12*i+2),top3.get(12*i),top3.get(12*i+3),top3.get(12*i+4),top3.get(12*i+5),top3.get(12*i+6),top3.get(12*i+7),top3.get(12*i+9),top3.get(12*i+10),top3.get(12*i+11));
+            	top10=new service("GetSightInfoByClassAndCity",irequest,false).getItems();
+                for(int i=0;i<top10.size()/12;i++)  {
+                	jqitems jq=new jqitems(top10.get(12*i+8),top10.get(12*i+1),top10.get(12*i+2),top10.get(12*i),top10.get(12*i+3),top10.get(12*i+4),top10.get(12*i+5),top10.get(12*i+6),top10.get(12*i+7),top10.get(12*i+9),top10.get(12*i+10),top10.get(12*i+11));
                 	items.add(jq);
                 }
     	}
-    	top3itmes=items;
+    	top10items=items;
 
     }
     public void get_tourclass(){
@@ -402,14 +402,14 @@ public class tourmain extends customerActivity implements ViewFactory{
                 pb.setVisibility(View.GONE);
                 ll.setGravity(Gravity.NO_GRAVITY);
             	ListView listView=(ListView)findViewById(R.id.lv_top10);
-                adapter=new jqListAdapter(tourmain.this,top3itmes,listView);
+                adapter=new jqListAdapter(tourmain.this,top10items,listView);
                 listView.setAdapter(adapter);
                 // A first page shorter than limit has no further pages, so the footer row is
                 // dropped.
-                if(top3itmes.size()<limit){
+                if(top10items.size()<limit){
                 	listView.removeFooterView(footerView);
                 	hasFootView=false;}
-                if(top3itmes.size()<1){
+                if(top10items.size()<1){
         			empty.setText("没有找到景点");
         			empty.setVisibility(View.VISIBLE);}
                 listView.setSelection(start);
@@ -457,7 +457,7 @@ public class tourmain extends customerActivity implements ViewFactory{
     		page=1;
     		start=0;
     		lastitem=0;
-    		top3itmes=new ArrayList<jqitems>();
+    		top10items=new ArrayList<jqitems>();
     		tourclass=new ArrayList<tour_class>();	
     		isAll=false;
     		if(!hasFootView){
@@ -506,11 +506,11 @@ public class tourmain extends customerActivity implements ViewFactory{
     private Runnable returnRes = new Runnable() { 
 		   public void run() {
 		     	ListView lv=(ListView)findViewById(R.id.lv_top10);
-		        adapter=new jqListAdapter(tourmain.this,top3itmes,lv);
+		        adapter=new jqListAdapter(tourmain.this,top10items,lv);
 		    	lv.setAdapter(adapter);
 		    	// A short page means no more data, so the footer goes; hasFootView keeps it from
 		    	// being removed twice and lets a city change add it back.
-		    	if(top3itmes.size()<(page*limit)&&hasFootView){
+		    	if(top10items.size()<(page*limit)&&hasFootView){
 		    	lv.removeFooterView(footerView);
 		    	hasFootView=false;
 		    	Log.d("tourmain","remove");}
@@ -523,10 +523,10 @@ public class tourmain extends customerActivity implements ViewFactory{
 			public void showItem(){
 				// Clicks on the footer row have a position equal to the list size and are ignored
 				// here.
-				if(Position<top3itmes.size()){
+				if(Position<top10items.size()){
         		Intent itemintent=new Intent(tourmain.this,item_show.class);
         		Bundle extras=new Bundle();
-        		extras.putSerializable("tour",top3itmes.get(Position));
+        		extras.putSerializable("tour",top10items.get(Position));
         		itemintent.putExtras(extras);
 				this.startActivityForResult(itemintent,0);}
 			}
@@ -611,25 +611,25 @@ public class tourmain extends customerActivity implements ViewFactory{
 		            // and no ticker starts.
 		            for(int i=0;i<item.size()/3;i++)  {
 		            	themeactivity activityitem=new themeactivity(item.get(3*i),item.get(3*i+1),item.get(3*i+2));
-		            	Activity.add(activityitem);
+		            	activities.add(activityitem);
 		            }
 		        }catch(Exception e)
 	            {e.printStackTrace();
 		        }
 		        runOnUiThread(new Runnable(){    
 		        	public void run() {    
-		                if (Activity.size()>0){
+		                if (activities.size()>0){
 		                	ActivityNum=0;
 		                	// rotates through the activity titles
 		                	final Handler handler = new Handler() {
 			                    public void handleMessage(Message msg) {
 			                        switch (msg.what) {
 			                        case 1:
-			                  			mSwitcher.setText(Activity.get(ActivityNum).getTitle());
-			                  			mSwitcher.setTag(Activity.get(ActivityNum).getId());
+			                  			mSwitcher.setText(activities.get(ActivityNum).getTitle());
+			                  			mSwitcher.setTag(activities.get(ActivityNum).getId());
 			                  			ActivityNum++;
 			                  			// Wraps back to the first title after the last one.
-			                  			if (ActivityNum > Activity.size()-1) {
+			                  			if (ActivityNum > activities.size()-1) {
 			                  				ActivityNum = 0;
 			                  			}
 			                  			break;

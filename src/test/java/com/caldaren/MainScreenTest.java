@@ -123,7 +123,7 @@ public class MainScreenTest
 		AbsListView.OnScrollListener scroll = shadowOf(m.hot).getOnScrollListener();
 		scroll.onScroll(m.hot, 1, 10, 11);
 		scroll.onScrollStateChanged(m.hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		for (int i = 0; i < 3000 && m.top3itmes.size() < 12; i++)
+		for (int i = 0; i < 3000 && m.top10items.size() < 12; i++)
 			Thread.sleep(5);
 		m.hot.layout(0, 0, 480, 800);
 		Stub.idleUntil(() -> m.hot.getCount() == 12);

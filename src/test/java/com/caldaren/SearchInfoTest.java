@@ -72,7 +72,7 @@ public class SearchInfoTest
 		s.btn_item_search.performClick();
 		Stub.idleUntil(() -> s.lv_item_search.getVisibility() == View.VISIBLE);
 		assertEquals(2, s.lv_item_search.getAdapter().getCount());
-		assertEquals("千岛湖", s.allitmes.get(1).getTitle());
+		assertEquals("千岛湖", s.allitems.get(1).getTitle());
 		s.lv_item_search.performItemClick(null, 0, 0);
 		jqitems t = tour(s);
 		assertEquals("西湖", t.getTitle());
@@ -109,7 +109,7 @@ public class SearchInfoTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("没有找到景区", s.tv_search.getText().toString());
 		assertEquals(View.GONE, s.lv_item_search.getVisibility());
-		assertTrue(s.allitmes.isEmpty());
+		assertTrue(s.allitems.isEmpty());
 	}
 
 	@Test
