@@ -35,12 +35,12 @@ public class item_jiaotong extends customerMapActivity {
 	 * These labels are also the mode keys compared in SearchButtonProcess, so both places must
 	 * change together.
 	 */
-	private static final String[] countries = { "步行搜索", "公交搜索", "驾车搜索" };
+	private static final String[] modes = { "步行搜索", "公交搜索", "驾车搜索" };
 	public ArrayAdapter<String> adapter = null;
 	public String name;
 
 	public Spinner spinner = null;
-	public List<String> allcountries = null;
+	public List<String> allmodes = null;
 
 	public double lat = 0.000000;
 	public double lng = 0.000000;
@@ -53,10 +53,10 @@ public class item_jiaotong extends customerMapActivity {
 	public EditText qidian;
 	public EditText zhongdian;// 默认是终点
 	/**
-	 * Matches countries[0] and the initial spinner selection, so a search works before the user
+	 * Matches modes[0] and the initial spinner selection, so a search works before the user
 	 * picks a mode.
 	 */
-	public String s = "步行搜索";
+	public String mode = "步行搜索";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,18 +94,18 @@ public class item_jiaotong extends customerMapActivity {
 		// 下拉按钮的使用
 		spinner = (Spinner) findViewById(R.id.item_jiaotong_qidian_sp);
 		// 将可选内容与ArrayAdapter连接起来
-		allcountries = new ArrayList<String>();
-		for (int i = 0; i < this.countries.length; i++) {
-			allcountries.add(this.countries[i]);
+		allmodes = new ArrayList<String>();
+		for (int i = 0; i < modes.length; i++) {
+			allmodes.add(modes[i]);
 		}
 
 		adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, allcountries);
+				android.R.layout.simple_spinner_item, allmodes);
 		// 设置显示在下拉菜单中的的样式
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 将adapter添加到spinner中
 		spinner.setAdapter(adapter);
-		// This runs before the listener is attached, so the default is not reported through it; s
+		// This runs before the listener is attached, so the default is not reported through it; mode
 		// already holds it.
 		spinner.setSelection(0, true); // 设置默认选中项，此处为默认选中第一个值
 		// 添加事件Spinner事件监听
@@ -114,7 +114,7 @@ public class item_jiaotong extends customerMapActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
-				s = allcountries.get(position);
+				mode = allmodes.get(position);
 				parent.setVisibility(View.VISIBLE);
 			}
 
@@ -192,7 +192,7 @@ public class item_jiaotong extends customerMapActivity {
 			}
 
 			@Override
-			public void onGetPoiResult(MKPoiResult res, int arg1, int arg2) {
+			public void onGetPoiResult(MKPoiResult res, int type, int error) {
 
 			}
 		});
@@ -215,12 +215,12 @@ public class item_jiaotong extends customerMapActivity {
 		MKPlanNode enNode = new MKPlanNode();
 		enNode.name = zhongdian.getText().toString();
 
-		// If s matches none of the three labels, no search is started.
-		if (s.equals("步行搜索")) {
+		// If mode matches none of the three labels, no search is started.
+		if (mode.equals("步行搜索")) {
 			mSearch.walkingSearch(city, stNode, city, enNode);
-		} else if (s.equals("公交搜索")) {
+		} else if (mode.equals("公交搜索")) {
 			mSearch.transitSearch(city, stNode, enNode);
-		} else if (s.equals("驾车搜索")) {
+		} else if (mode.equals("驾车搜索")) {
 			mSearch.drivingSearch(city, stNode, city, enNode);
 		}
 	}//百度地图的使用方法
