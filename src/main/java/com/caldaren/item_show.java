@@ -104,7 +104,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 			public void onClick(View v) {
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				db.execSQL("insert into tour_favorite (tour_id,tour_title,tour_imageUrl,tour_address,tour_rate,tour_price,tour_classname,tour_phone,tour_latiude,tour_longitude,tour_gotocount,tour_city) values (?,?,?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { jq.getid(), jq.getTitle(), jq.getImageUrl(), jq.getAddress(), jq.getRate(), jq.GetPrice(), jq.classname(), jq.getPhone(), jq.getLatiude(), jq.getLongitude(), jq.getGotocount(), jq.GetCity() });
+						new Object[] { jq.getid(), jq.getTitle(), jq.getImageUrl(), jq.getAddress(), jq.getRate(), jq.GetPrice(), jq.classname(), jq.getPhone(), jq.getLatitude(), jq.getLongitude(), jq.getGotocount(), jq.GetCity() });
 				db.close();
 				Toast toast = Toast.makeText(getApplicationContext(), "关注成功",
 						Toast.LENGTH_SHORT);
@@ -117,7 +117,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 		btn_weibo.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// The dialog is indeterminate and cannot be cancelled. Every path below must
-				// dismiss it, either directly or through handler or handler2.
+				// dismiss it, either directly or through checkedInHandler or failedHandler.
 				progressDialog = ProgressDialog.show(item_show.this, "连接新浪微博中", "Please wait...", true,
 						false);
 				AccessToken accessToken = OAuthConstant.getInstance()
@@ -168,8 +168,8 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 					}.start();
 				} else {
 					// The status update is network I/O, so it runs off the UI thread. Results come
-					// back through handler or handler2 because the dialog and toasts must be
-					// touched on the UI thread.
+					// back through checkedInHandler or failedHandler because the dialog and toasts
+					// must be touched on the UI thread.
 					new Thread() {
 						@Override
 						public void run() {
@@ -187,7 +187,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 												.getLatitude(),
 												mylocation.getLongitude(),
 												Double.parseDouble(jq
-														.getLatiude()), Double
+														.getLatitude()), Double
 														.parseDouble(jq
 																.getLongitude()),
 														distance);
@@ -219,12 +219,12 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 											mylocation.getLatitude(),
 											mylocation.getLongitude());
 								}
-								handler.sendEmptyMessage(0);
+								checkedInHandler.sendEmptyMessage(0);
 							} catch (WeiboException e) {
 								e.getStatusCode();
 								// Any WeiboException is reported with the duplicate check-in
 								// message, whatever the actual status code.
-								handler2.sendEmptyMessage(0);
+								failedHandler.sendEmptyMessage(0);
 								System.out.println(e.getMessage());
 								e.printStackTrace();
 							}
@@ -242,7 +242,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 		tab1Intent.putExtra("ID", jq.getid());
 		tab1Intent.putExtra("address", jq.getAddress());
 		tab1Intent.putExtra("phone", jq.getPhone());
-		tab2Intent.putExtra("Latitude", jq.getLatiude());
+		tab2Intent.putExtra("Latitude", jq.getLatitude());
 		tab2Intent.putExtra("Longitude", jq.getLongitude());
 		tab2Intent.putExtra("tour_name", jq.getTitle());
 		tab2Intent.putExtra("address", jq.getAddress());
@@ -378,7 +378,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 				Intent intent = new Intent();
 				intent.setClass(item_show.this, item_near.class);
 				intent.putExtra("item_search", "酒店");
-				intent.putExtra("Latitude", jq.getLatiude());
+				intent.putExtra("Latitude", jq.getLatitude());
 				intent.putExtra("Longitude", jq.getLongitude());
 				intent.putExtra("city", jq.GetCity());
 				intent.putExtra("name", jq.getTitle());
@@ -394,7 +394,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 				Intent intent = new Intent();
 				intent.setClass(item_show.this, item_near.class);
 				intent.putExtra("item_search", "美食");
-				intent.putExtra("Latitude", jq.getLatiude());
+				intent.putExtra("Latitude", jq.getLatitude());
 				intent.putExtra("Longitude", jq.getLongitude());
 				intent.putExtra("city", jq.GetCity());
 				intent.putExtra("name", jq.getTitle());
@@ -410,7 +410,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 				Intent intent = new Intent();
 				intent.setClass(item_show.this, item_near.class);
 				intent.putExtra("item_search", "购物");
-				intent.putExtra("Latitude", jq.getLatiude());
+				intent.putExtra("Latitude", jq.getLatitude());
 				intent.putExtra("Longitude", jq.getLongitude());
 				intent.putExtra("city", jq.GetCity());
 				intent.putExtra("name", jq.getTitle());
@@ -426,7 +426,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 				Intent intent = new Intent();
 				intent.setClass(item_show.this, item_near.class);
 				intent.putExtra("item_search", "交通");
-				intent.putExtra("Latitude", jq.getLatiude());
+				intent.putExtra("Latitude", jq.getLatitude());
 				intent.putExtra("Longitude", jq.getLongitude());
 				intent.putExtra("city", jq.GetCity());
 				intent.putExtra("name", jq.getTitle());
@@ -471,7 +471,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 		super.onResume();
 	}
 
-	private Handler handler = new Handler() {
+	private Handler checkedInHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			Toast toast = Toast
@@ -482,7 +482,7 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 			toast.show();
 		}
 	};
-	private Handler handler2 = new Handler() {
+	private Handler failedHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			Toast toast = Toast.makeText(getApplicationContext(),

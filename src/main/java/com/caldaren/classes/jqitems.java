@@ -17,12 +17,12 @@ public class jqitems implements Serializable
 	private String gotocount;
 	private String classname;
 	private String phone;
-	private String latiude;
+	private String latitude;
 	private String longitude;
 	private String city;
 
 	public jqitems(String imageUrl, String title, String address, String id, String rate,
-			String price, String gotocount, String classname, String phone, String latiude,
+			String price, String gotocount, String classname, String phone, String latitude,
 			String longitude, String city)
 	{
 		this.imageUrl = imageUrl;
@@ -34,7 +34,7 @@ public class jqitems implements Serializable
 		this.gotocount = gotocount;
 		this.classname = classname;
 		this.phone = phone;
-		this.latiude = latiude;
+		this.latitude = latitude;
 		this.longitude = longitude;
 		this.city = city;
 	}
@@ -84,9 +84,9 @@ public class jqitems implements Serializable
 		return phone;
 	}
 
-	public String getLatiude()
+	public String getLatitude()
 	{
-		return latiude;
+		return latitude;
 	}
 
 	public String getLongitude()
