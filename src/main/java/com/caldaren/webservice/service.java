@@ -73,12 +73,12 @@ public class service
 
 		envelope.setOutputSoapObject(request);
 
-		HttpTransportSE androidHttpTrandsport = new HttpTransportSE(url);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
 		try
 		{
 			// 调用webservice
-			androidHttpTrandsport.call(SOAP_ACTION, envelope);
+			androidHttpTransport.call(SOAP_ACTION, envelope);
 			// 获取服务器传来的数据
 			result = envelope.getResponse().toString()
 					.replace("\n", "");
@@ -114,12 +114,12 @@ public class service
 				int lastChar = mResult.lastIndexOf('}');
 				// lastChar - 2 cuts the two characters before '}', the final "; ", so no empty
 				// entry follows.
-				String[] Entitys = mResult.substring(firstChar + 1,
+				String[] entities = mResult.substring(firstChar + 1,
 						lastChar - 2).split(";");
-				for (int j = 0; j < Entitys.length; j++)
+				for (int j = 0; j < entities.length; j++)
 				{
 					// Keeps the text after the first '=', the field value.
-					items.add(Entitys[j].substring(Entitys[j].indexOf('=') + 1));
+					items.add(entities[j].substring(entities[j].indexOf('=') + 1));
 				}
 			}
 		}
