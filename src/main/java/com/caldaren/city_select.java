@@ -173,13 +173,13 @@ public class city_select extends customerActivity{
 					return; 
 				} else { 
 					mProgressBar.setVisibility(View.GONE);
-					String strLog = res.addressComponents.city;
+					String cityName = res.addressComponents.city;
 					// Drops everything from the first "市" onward, e.g. "杭州市" becomes "杭州", so the
 					// name can match city names in the list.
-					if(strLog.contains("市")){
-						strLog = strLog.substring(0, strLog.indexOf("市"));//自动截取掉	"市"
+					if(cityName.contains("市")){
+						cityName = cityName.substring(0, cityName.indexOf("市"));//自动截取掉	"市"
 					}
-					mTextView.setText(strLog);
+					mTextView.setText(cityName);
 					LinearLayout gps_city=(LinearLayout)findViewById(R.id.ll_city_gps);
 					// The located-city row only responds once a geocode has succeeded, because the
 					// click handler is attached here.
@@ -187,18 +187,18 @@ public class city_select extends customerActivity{
 						@Override
 						public void onClick(View v) {
 							SharedPreferences sp = preferences(city_select.this);
-							boolean flag=false;
+							boolean found=false;
 							int a;
 							for(a=0;a<city_list.size();a++)
 							{
 								if(city_list.get(a).name().equals(mTextView.getText())){
-									flag=true;
+									found=true;
 									break;
 								}
 							}
-							// Without a match, a ends at city_list.size(), so flag has to guard
+							// Without a match, a ends at city_list.size(), so found has to guard
 							// the get.
-							if(flag)
+							if(found)
 							{
 								city=city_list.get(a);
 								// These keys are shared with the list-click path and with whoever
@@ -345,15 +345,15 @@ public class city_select extends customerActivity{
 	//先按省份、再按城市名排序
 	public class ComparatorUser implements Comparator{
 		public int compare(Object arg0, Object arg1) {
-		cityclass user0=(cityclass)arg0;
-		cityclass user1=(cityclass)arg1;
+		cityclass city0=(cityclass)arg0;
+		cityclass city1=(cityclass)arg1;
 		
 		// String.compareTo orders by UTF-16 code units, not by pinyin like the SQL ordering.
-		int flag=user0.province().compareTo(user1.province());
-		if(flag==0){
-		return user0.name().compareTo(user1.name());
+		int result=city0.province().compareTo(city1.province());
+		if(result==0){
+		return city0.name().compareTo(city1.name());
 		}else{
-		return flag;
+		return result;
 		}
 		}
 	}

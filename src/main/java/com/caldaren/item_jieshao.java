@@ -87,17 +87,17 @@ public class item_jieshao extends Activity {
 		Button btn_phone = (Button) findViewById(R.id.btn_item_phone);// 电话
 		// "#" means no phone number. The phone extra must be present.
 		if (!getIntent().getStringExtra("phone").equals("#")) {
-			final String temp = getIntent().getStringExtra("phone");
-			btn_phone.setText(temp);
+			final String phone = getIntent().getStringExtra("phone");
+			btn_phone.setText(phone);
 			btn_phone.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Log.d("item_show", temp);
+					Log.d("item_show", phone);
 					// Separators are ASCII whitespace, the full-width comma and the enumeration
 					// comma. Example: "123，456 789" gives three numbers.
-					if (temp.indexOf(" ") > -1 || temp.indexOf("，") > -1
-							|| temp.indexOf("、") > -1) { //电话号码有多个
-						final String[] plist = temp.replace("，", " ")
+					if (phone.indexOf(" ") > -1 || phone.indexOf("，") > -1
+							|| phone.indexOf("、") > -1) { //电话号码有多个
+						final String[] plist = phone.replace("，", " ")
 								.replace("、", " ").split("\\s+");
 						new AlertDialog.Builder(item_jieshao.this)
 								.setTitle("请选择要拨打的号码")
@@ -116,7 +116,7 @@ public class item_jieshao extends Activity {
 					} else {
 						Intent i = new Intent();
 						i.setAction(Intent.ACTION_DIAL);
-						i.setData(Uri.parse("tel:" + temp));
+						i.setData(Uri.parse("tel:" + phone));
 						startActivityForResult(i, 0);
 					}
 				}

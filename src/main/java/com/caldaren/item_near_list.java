@@ -53,8 +53,8 @@ public class item_near_list extends customerActivity {
 					Log.d("item_near_list", "2");
 					empty.setVisibility(View.GONE);
 					ListView listView = (ListView) findViewById(R.id.near_lv);
-					item_near_Adapter imgWallAdapter = new item_near_Adapter(item_near_list.this,res.getAllPoi(), listView, lat, lng);
-					listView.setAdapter(imgWallAdapter);
+					item_near_Adapter adapter = new item_near_Adapter(item_near_list.this,res.getAllPoi(), listView, lat, lng);
+					listView.setAdapter(adapter);
 					listView.setSelection(0);
 				}else {
 					empty.setVisibility(View.VISIBLE);

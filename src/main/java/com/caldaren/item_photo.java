@@ -201,9 +201,9 @@ public class item_photo extends Activity {
 									try {
 										// This download runs off the UI thread. The dialog image appears,
 										// and file is set, only after the whole file is written.
-										URL aryURI = new URL(mThumbIds[position]);
+										URL url = new URL(mThumbIds[position]);
 										Log.d("item_photo", mThumbIds[position]);
-										URLConnection conn = aryURI.openConnection();
+										URLConnection conn = url.openConnection();
 										conn.connect();
 										InputStream is = conn.getInputStream();
 										//存储
@@ -241,11 +241,11 @@ public class item_photo extends Activity {
 
 								public void onClick(View v) {
 									// 这里开始提交分享图片
-									AccessToken getAccessToken = OAuthConstant.getInstance().getAccessToken();
+									AccessToken accessToken = OAuthConstant.getInstance().getAccessToken();
 									// With no access token, OAuth starts. The request token is
 									// kept in OAuthConstant so onActivityResult can exchange it
 									// with the verifier.
-									if (getAccessToken == null) {
+									if (accessToken == null) {
 										// Set before the Weibo instance is built so it picks up
 										// the consumer key and secret.
 										System.setProperty("weibo4j.oauth.consumerKey", Weibo.CONSUMER_KEY);
@@ -333,9 +333,9 @@ public class item_photo extends Activity {
 							final ImageView imgv = (ImageView) dialog.findViewById(R.id.photo_send_imgv);
 							ProgressBar loading = (ProgressBar) dialog.findViewById(R.id.photo_footLoading);
 							loading.setVisibility(View.GONE);
-							final LinearLayout imgG = (LinearLayout) dialog.findViewById(R.id.photo_ll);
+							final LinearLayout photoLayout = (LinearLayout) dialog.findViewById(R.id.photo_ll);
 
-							imgG.setOnClickListener(new View.OnClickListener() {
+							photoLayout.setOnClickListener(new View.OnClickListener() {
 
 								public void onClick(View v) {
 									//选择图片
@@ -353,8 +353,8 @@ public class item_photo extends Activity {
 
 								public void onClick(View v) {
 									// 这里开始提交分享图片
-									AccessToken getAccessToken = OAuthConstant.getInstance().getAccessToken();
-									if (getAccessToken == null) {
+									AccessToken accessToken = OAuthConstant.getInstance().getAccessToken();
+									if (accessToken == null) {
 										System.setProperty("weibo4j.oauth.consumerKey", Weibo.CONSUMER_KEY);
 										System.setProperty("weibo4j.oauth.consumerSecret", Weibo.CONSUMER_SECRET);
 										final Weibo weibo = new Weibo();
