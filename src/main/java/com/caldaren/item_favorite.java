@@ -23,15 +23,15 @@ import java.util.List;
  * 收藏功能，数据存储在SQLITE的数据库里
  */
 public class item_favorite extends customerActivity {
-	/**
-	 * Holds rows loaded by getFavorite(); the background thread fills it, and the adapter is only
-	 * built from it after that load finishes.
-	 */
 	public LinearLayout ll_favorite;
 	public ListView favorite;
 	public jqListAdapter adapter;
 
 	private DBHelper dbHelper = new DBHelper(this);
+	/**
+	 * Holds rows loaded by getFavorite(); the background thread fills it, and the adapter is only
+	 * built from it after that load finishes.
+	 */
 	public List<jqitems> item_favorite = new ArrayList<jqitems>();
 
 	@Override
@@ -100,17 +100,17 @@ public class item_favorite extends customerActivity {
 		if (c != null) {
 			if (c.moveToFirst()) {
 				do {
-					jqitems item = new jqitems(c.getString(3), //标题
-							c.getString(2), //内容
-							c.getString(4), //phone
+					jqitems item = new jqitems(c.getString(3), //imageUrl
+							c.getString(2), //title
+							c.getString(4), //address
 							c.getString(1),	//ID
-							c.getString(5), //address
-							c.getString(6), //point
-							c.getString(11), //type
-							c.getString(7), //latitude
-							c.getString(8), //longitude
-							c.getString(9), //city
-							c.getString(10), //province
+							c.getString(5), //rate
+							c.getString(6), //price
+							c.getString(11), //gotocount
+							c.getString(7), //classname
+							c.getString(8), //phone
+							c.getString(9), //latitude
+							c.getString(10), //longitude
 							c.getString(12));  //city
 					item_favorite.add(item);
 				} while (c.moveToNext());
