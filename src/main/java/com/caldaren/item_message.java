@@ -68,7 +68,7 @@ public class item_message extends Activity {
 		this.talk = (ImageView) findViewById(R.id.item_talk_btn);
 		talk.setOnClickListener(new View.OnClickListener() {				//评论按钮监听
 			@Override
-			public void onClick(View arg0) {					//显示评论框
+			public void onClick(View v) {					//显示评论框
 				// A new dialog is built on every tap. sendcontent reads the rating and text
 				// through this field, so the field must point at the dialog currently shown.
 				dialog = new  Dialog(item_message.this,R.style.Theme_myDialog);
