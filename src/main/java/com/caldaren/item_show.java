@@ -523,8 +523,8 @@ public class item_show extends customerTabActivity implements OnCheckedChangeLis
 	 * without coordinates.
 	 */
 	private boolean isOpenGPS() {
-		LocationManager alm = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
-		if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		LocationManager locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
+		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			return true;
 		}
 		return false;

@@ -670,8 +670,8 @@ public class tourmain extends customerActivity implements ViewFactory{
     }
 	private boolean isOpenGPS(){
     	// Only the GPS provider is checked; network location does not count as enabled.
-    	LocationManager alm =(LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-    	if(alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER))
+    	LocationManager locationManager =(LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+    	if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
     		return true;
     	else
     		return false;	
